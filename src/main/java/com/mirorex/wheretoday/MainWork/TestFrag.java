@@ -1,0 +1,7 @@
+package com.mirorex.wheretoday.MainWork;
+
+import com.mirorex.wheretoday.MasterFragment;
+
+public class TestFrag extends MasterFragment {
+
+}

@@ -1,0 +1,9 @@
+package com.mirorex.wheretoday.NewListenersV2;
+
+/**
+ * An interface to inform any operation on add to fav
+ */
+
+public interface OnFavouriteClickListener {
+    void onFavClick(String id,int position,OnFavReverseListner onFavReverseListner);
+}

@@ -1,0 +1,9 @@
+package com.mirorex.wheretoday.NewListenersV2;
+
+/**
+ * An interface for showing number and their description by dialog
+ */
+
+public interface OnPhoneLocationClickListener {
+    void onClick(int position1, int position2);
+}

@@ -1,0 +1,9 @@
+package com.mirorex.wheretoday.Utils;
+
+/***
+ * An interface to change Fragment
+ */
+
+public interface ChangeFrag {
+    void chageFrag(int titlePos);
+}

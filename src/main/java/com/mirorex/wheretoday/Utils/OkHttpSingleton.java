@@ -1,0 +1,4 @@
+package com.mirorex.wheretoday.Utils;
+
+public class OkHttpSingleton {
+}
