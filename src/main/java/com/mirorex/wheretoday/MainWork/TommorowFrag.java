@@ -25,7 +25,7 @@ import com.mirorex.wheretoday.MasterFragment;
 import com.mirorex.wheretoday.Model.CommonModel;
 import com.mirorex.wheretoday.Model.TommrowModel;
 import com.mirorex.wheretoday.R;
-import com.mirorex.wheretoday.Utils.GetLocation;
+import com.mirorex.wheretoday.Utils.GetLocationAsyncTask;
 import com.mirorex.wheretoday.Utils.NetworkUrl;
 import com.mirorex.wheretoday.Utils.ParseJson;
 import com.mirorex.wheretoday.Utils.SettingPreferences;
@@ -58,7 +58,7 @@ public class TommorowFrag extends MasterFragment implements OnTaskComplete, Swip
     private TommrowModel tommrowModel;
     private ArrayList<CommonModel> modelArrayList;
     private ArrayList<CommonModel> mainListRef;
-    private GetLocation getLocation;
+    private GetLocationAsyncTask getLocation;
     private CommonAdapter adapter;
     int minDistance =0, maxDistance =5;
     String latitude ="0.0", longitude="0.0";

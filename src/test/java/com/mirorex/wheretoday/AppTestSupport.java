@@ -1,0 +1,124 @@
+package com.mirorex.wheretoday;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.mirorex.wheretoday.MainWork.SplashScreen;
+import com.mirorex.wheretoday.newActivitiesV2.HomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import listings.ListingsServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: the listings replacement as the JVM's HTTP proxy, and the app's own ways
+ * from the start to a screen.
+ */
+public final class AppTestSupport {
+
+    private static ListingsServer server;
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the listings replacement once and points the JVM's HTTP proxy at it. */
+    public static ListingsServer server() {
+        if (server == null) {
+            server = ListingsServer.startAsProxy();
+        }
+        return server;
+    }
+
+    /**
+     * Runs the main looper with short sleeps until the condition holds: requests wait on a
+     * background thread for Volley's reply, which Volley hands over on the main looper.
+     */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets requests still under way finish, so that no background thread waits past a test. */
+    public static void finishRequests() {
+        long end = System.currentTimeMillis() + 20000;
+        while (requestRunning() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean requestRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals("com.mirorex.wheretoday.Utils.Network")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Starts the app as its launcher does and lets the splash run until the login choices show. */
+    public static SplashScreen startSplash() {
+        server();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return splash;
+    }
+
+    /** Starts the activity that the given one started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T startNext(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return (T) Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** From the start, as a guest: Skip on the login choices opens the home screen. */
+    public static HomeActivity skipToHome() {
+        SplashScreen splash = startSplash();
+        splash.findViewById(R.id.tv_skip).performClick();
+        HomeActivity home = startNext(splash, HomeActivity.class);
+        waitFor("home screen's requests", () -> !requestRunning());
+        return home;
+    }
+
+    /** Lays out the window so that RecyclerViews bind their rows. */
+    public static void layOut(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    public static int itemCount(Activity activity, int recyclerId) {
+        RecyclerView list = activity.findViewById(recyclerId);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the Google sign-in SDK (Play services, not part of this build): the account that signed
+// in, as the sign-in screen's result Intent gave it; getPhotoUrl is null when it gave no photo.
+package com.google.android.gms.auth.api.signin;
+
+import android.net.Uri;
+
+public class GoogleSignInAccount {
+    private final String id;
+    private final String email;
+    private final String displayName;
+    private final Uri photoUrl;
+
+    GoogleSignInAccount(String id, String email, String displayName, Uri photoUrl) {
+        this.id = id;
+        this.email = email;
+        this.displayName = displayName;
+        this.photoUrl = photoUrl;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public Uri getPhotoUrl() {
+        return photoUrl;
+    }
+}
