@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.android.gms.auth.api.signin.SignInActivity;
 import com.mirorex.wheretoday.MainWork.SplashScreen;
 import com.mirorex.wheretoday.newActivitiesV2.HomeActivity;
 
@@ -103,6 +104,26 @@ public final class AppTestSupport {
     public static HomeActivity skipToHome() {
         SplashScreen splash = startSplash();
         splash.findViewById(R.id.tv_skip).performClick();
+        HomeActivity home = startNext(splash, HomeActivity.class);
+        waitFor("home screen's requests", () -> !requestRunning());
+        return home;
+    }
+
+    /**
+     * From the start, signed in with Google: the sign-in screen's result carries the account (as
+     * only a test can supply it), then login.php of the listings replacement saves the user.
+     */
+    public static HomeActivity signInToHome(String email, String displayName) {
+        SplashScreen splash = startSplash();
+        splash.findViewById(R.id.tv_gm_text).performClick();
+        Intent signIn = shadowOf(splash).getNextStartedActivityForResult().intent;
+        shadowOf(splash).getNextStartedActivity();
+        Intent account = new Intent()
+                .putExtra(SignInActivity.EXTRA_ID, "g-" + email)
+                .putExtra(SignInActivity.EXTRA_EMAIL, email)
+                .putExtra(SignInActivity.EXTRA_DISPLAY_NAME, displayName);
+        shadowOf(splash).receiveResult(signIn, Activity.RESULT_OK, account);
+        waitFor("login.php", () -> shadowOf(splash).peekNextStartedActivity() != null);
         HomeActivity home = startNext(splash, HomeActivity.class);
         waitFor("home screen's requests", () -> !requestRunning());
         return home;
