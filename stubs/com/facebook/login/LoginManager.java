@@ -17,7 +17,7 @@ import java.util.Collection;
 import java.util.UUID;
 
 public class LoginManager {
-    public static final int REQUEST_CODE = 64206;
+    public static final int REQUEST_CODE = 100;
 
     private static LoginManager instance;
 

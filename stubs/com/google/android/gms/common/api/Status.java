@@ -1,5 +1,5 @@
 // Stand-in for the Google sign-in SDK (Play services, not part of this build): the status of a call:
-// code 0 is success, 12501 a cancelled sign-in.
+// code 0 is success, 1 a cancelled sign-in.
 package com.google.android.gms.common.api;
 
 public final class Status {

@@ -1,7 +1,7 @@
 // Stand-in for the Google sign-in SDK (Play services, not part of this build): getSignInIntent is the
 // Intent of the stand-in sign-in screen (SignInActivity); getSignInResultFromIntent reads the account
 // from that screen's result Intent (SignInActivity.EXTRA_*): with EXTRA_ID a success, else a failure
-// with status 12501 (sign-in cancelled). signOut has nothing to undo, so it reports success at once.
+// with status 1 (sign-in cancelled). signOut has nothing to undo, so it reports success at once.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -13,7 +13,7 @@ import com.google.android.gms.common.api.Status;
 
 public class GoogleSignInApi {
     private static final int SUCCESS = 0;
-    private static final int SIGN_IN_CANCELLED = 12501;
+    private static final int SIGN_IN_CANCELLED = 1;
 
     public Intent getSignInIntent(GoogleApiClient client) {
         return new Intent(client.getContext(), SignInActivity.class);
