@@ -542,7 +542,7 @@ public final class ListingsServer {
 
     private Json wineStores(Map<String, String> p) {
         String city = param(p, "city");
-        double[] from = location(p);
+        double[] from = location(p) == null ? centre(city) : location(p);
         List<Json> items = new ArrayList<>();
         for (JSONObject store : list("wineStores")) {
             if (store.optString("city").equalsIgnoreCase(city)) {

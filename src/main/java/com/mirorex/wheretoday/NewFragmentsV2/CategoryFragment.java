@@ -159,6 +159,8 @@ public class CategoryFragment extends Fragment {
         mCustomPagerAdapter = new CustomPagerAdapter(mContext ,featureList, getFeatureClickListener());
 
         mViewPager    = (HackyViewPager) view.findViewById(R.id.pager);
+        // setAdapter shows page 0 again without a page-selected call, so the index starts there too.
+        currentFeaturePage = 0;
         // Every call adds one more listener to the pager it finds in the current view. All of them
         // only store the selected index.
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -191,8 +193,6 @@ public class CategoryFragment extends Fragment {
             @Override
             public void onFeatureClick() {
                 if(commonFunctions.isNetworkConnected()){
-                    // This throws if currentFeaturePage is beyond the end of a list that has since
-                    // been replaced by a shorter one.
                     FeatureModel featureModelTemp    =   featureList.get(currentFeaturePage);
                     Log.e(TAG, "onFeatureClick: ^ "+currentFeaturePage +
                             " ^ "+featureModelTemp.getFeaturedId() +

@@ -197,7 +197,7 @@ public class FavouriteEventFrag extends MasterFragment implements OnTaskComplete
                         Log.e(TAG, "getResponse: error " + jsonObject);
                         pbProgress.setVisibility(View.GONE);
                         llMain.setVisibility(View.GONE);
-                        showError(R.drawable.im_no_search_result, modelArrayList.get(0).getMessage(), true);
+                        showError(R.drawable.im_no_search_result, jsonObject.getString("message"), true);
 
                     } else {
                         Log.e(TAG, "getResponse: failure ");

@@ -66,7 +66,7 @@ public class Network {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 2, 2.0F));
         volleySingleton.addToRequestQueue(stringRequest);
         // busy-wait until one of the callbacks marks the request as done
-        int count=1,incrementlimit=2000;
+        long count=1,incrementlimit=2000;
         while (!isDone) {
 
            if(count%incrementlimit==0){

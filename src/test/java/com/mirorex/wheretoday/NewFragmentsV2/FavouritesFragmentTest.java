@@ -1,0 +1,218 @@
+package com.mirorex.wheretoday.NewFragmentsV2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mirorex.wheretoday.MainWork.DetailScreeFrag;
+import com.mirorex.wheretoday.MainWork.TodayFrag;
+import com.mirorex.wheretoday.R;
+import com.mirorex.wheretoday.newActivitiesV2.EventActivity;
+import com.mirorex.wheretoday.newActivitiesV2.HomeActivity;
+import com.mirorex.wheretoday.newActivitiesV2.VenueActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import static com.mirorex.wheretoday.AppTestSupport.finishRequests;
+import static com.mirorex.wheretoday.AppTestSupport.layOut;
+import static com.mirorex.wheretoday.AppTestSupport.server;
+import static com.mirorex.wheretoday.AppTestSupport.signInToHome;
+import static com.mirorex.wheretoday.AppTestSupport.startNext;
+import static com.mirorex.wheretoday.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesFragmentTest {
+
+    private static final String NO_EVENTS = "To set a favorites click on the heart icon on any event.";
+    private static final String NO_VENUES = "To set a favorites click on the heart icon on any venue.";
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        server().answerError(false);
+        server().fail(false);
+        finishRequests();
+    }
+
+    @Test
+    public void favouritesFromListScreensShowInTheirTabs() {
+        HomeActivity home = signInToHome("fav-tabs@example.com", "Fav Tabs");
+        String event = favouriteFromList(home, 0, EventActivity.class, TodayFrag.class, R.id.rv_today_list, 0, R.id.tv_event_name);
+        String venue = favouriteFromList(home, 5, VenueActivity.class, null, R.id.rv_venue, 0, R.id.tv_venue_name);
+
+        openFavourites(home);
+        assertEquals("Favourites", ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
+        View events = page(home, FavouriteEventFrag.class);
+        waitFor("favourite events", () -> count(events, R.id.rv_today_list) == 1);
+        layOut(home);
+        assertEquals(event, text(row(events, R.id.rv_today_list, 0), R.id.tv_event_name));
+
+        ViewGroup strip = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0);
+        assertEquals("Venues", ((TextView) strip.getChildAt(1)).getText().toString());
+        strip.getChildAt(1).performClick();
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.pager)).getCurrentItem());
+        View venues = page(home, FavouriteVenueFrag.class);
+        waitFor("favourite venues", () -> count(venues, R.id.rv_venue) == 1);
+        layOut(home);
+        assertEquals(venue, text(row(venues, R.id.rv_venue, 0), R.id.tv_venue_name));
+    }
+
+    @Test
+    public void unfavouritingInTabOrDetailScreenRemovesRowsAndServerForgets() {
+        HomeActivity home = signInToHome("fav-remove@example.com", "Fav Remove");
+        favouriteFromList(home, 0, EventActivity.class, TodayFrag.class, R.id.rv_today_list, 0, R.id.tv_event_name);
+        favouriteFromList(home, 0, EventActivity.class, TodayFrag.class, R.id.rv_today_list, 1, R.id.tv_event_name);
+        favouriteFromList(home, 5, VenueActivity.class, null, R.id.rv_venue, 0, R.id.tv_venue_name);
+        openFavourites(home);
+        View events = page(home, FavouriteEventFrag.class);
+        View venues = page(home, FavouriteVenueFrag.class);
+        waitFor("favourites", () -> count(events, R.id.rv_today_list) == 2 && count(venues, R.id.rv_venue) == 1);
+        layOut(home);
+
+        String first = text(row(events, R.id.rv_today_list, 0), R.id.tv_event_place);
+        row(events, R.id.rv_today_list, 0).findViewById(R.id.iv_favourite).performClick();
+        waitFor("event row removed", () -> count(events, R.id.rv_today_list) == 1);
+        layOut(home);
+        assertNotEquals(first, text(row(events, R.id.rv_today_list, 0), R.id.tv_event_place));
+
+        row(events, R.id.rv_today_list, 0).findViewById(R.id.iv_event_main).performClick();
+        ShadowActivity.IntentForResult detailIntent = shadowOf(home).getNextStartedActivityForResult();
+        DetailScreeFrag detail = Robolectric.buildActivity(DetailScreeFrag.class, detailIntent.intent).setup().get();
+        detail.findViewById(R.id.iv_detail_favourite).performClick();
+        finishRequests();
+        detail.onBackPressed();
+        shadowOf(home).receiveResult(detailIntent.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals(0, count(events, R.id.rv_today_list));
+        assertEquals(NO_EVENTS, text(events, R.id.tv_error_msg));
+
+        row(venues, R.id.rv_venue, 0).findViewById(R.id.iv_favourite).performClick();
+        waitFor("venue row removed", () -> count(venues, R.id.rv_venue) == 0);
+        assertEquals(View.VISIBLE, venues.findViewById(R.id.no_response_view).getVisibility());
+        assertEquals(NO_VENUES, text(venues, R.id.tv_no_response_msg));
+
+        openDrawerRow(home, 0);
+        openFavourites(home);
+        View eventsAgain = page(home, FavouriteEventFrag.class);
+        View venuesAgain = page(home, FavouriteVenueFrag.class);
+        waitFor("favourites reloaded", () -> eventsAgain.findViewById(R.id.rl_error_main).getVisibility() == View.VISIBLE
+                && venuesAgain.findViewById(R.id.no_response_view).getVisibility() == View.VISIBLE);
+        assertEquals(NO_EVENTS, text(eventsAgain, R.id.tv_error_msg));
+        assertEquals(NO_VENUES, text(venuesAgain, R.id.tv_no_response_msg));
+    }
+
+    @Test
+    public void errorsOfferTryAgainWhichReloadsToNoFavouritesMessages() {
+        HomeActivity home = signInToHome("fav-errors@example.com", "Fav Errors");
+        server().fail(true);
+        openFavourites(home);
+        View events = page(home, FavouriteEventFrag.class);
+        View venues = page(home, FavouriteVenueFrag.class);
+        String offline = context.getString(R.string.internet_not_available);
+        waitFor("error views", () -> events.findViewById(R.id.rl_error_main).getVisibility() == View.VISIBLE
+                && venues.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
+        assertEquals(offline, text(events, R.id.tv_error_msg));
+        assertEquals(offline, text(venues, R.id.tv_error_msg));
+
+        server().fail(false);
+        server().answerError(true);
+        events.findViewById(R.id.bt_try_again).performClick();
+        venues.findViewById(R.id.bt_try_again).performClick();
+        String refused = "Something went wrong, please try again later.";
+        waitFor("error replies", () -> text(events, R.id.tv_error_msg).equals(refused) && text(venues, R.id.tv_error_msg).equals(refused));
+        assertEquals(View.VISIBLE, events.findViewById(R.id.bt_try_again).getVisibility());
+
+        server().answerError(false);
+        events.findViewById(R.id.bt_try_again).performClick();
+        venues.findViewById(R.id.bt_try_again).performClick();
+        waitFor("no favourites", () -> text(events, R.id.tv_error_msg).equals(NO_EVENTS)
+                && venues.findViewById(R.id.no_response_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, events.findViewById(R.id.bt_try_again).getVisibility());
+        assertEquals(NO_VENUES, text(venues, R.id.tv_no_response_msg));
+    }
+
+    /**
+     * Opens the home tile's list screen, taps the heart of a row and returns the row's name, after
+     * the replacement has answered.
+     */
+    private static String favouriteFromList(HomeActivity home, int tile, Class<? extends Activity> screen,
+                                            Class<? extends Fragment> tab, int listId, int position, int nameId) {
+        layOut(home);
+        RecyclerView tiles = home.findViewById(R.id.recycler_view_category);
+        tiles.findViewHolderForAdapterPosition(tile).itemView.findViewById(R.id.rl_single_category).performClick();
+        Activity list = startNext(home, screen);
+        waitFor("list screen", () -> {
+            layOut(list);
+            View root = tab == null ? list.getWindow().getDecorView() : page((FragmentActivity) list, tab);
+            return root != null && count(root, listId) > position;
+        });
+        layOut(list);
+        View root = tab == null ? list.getWindow().getDecorView() : page((FragmentActivity) list, tab);
+        View row = row(root, listId, position);
+        row.findViewById(R.id.iv_favourite).performClick();
+        finishRequests();
+        list.finish();
+        return text(row, nameId);
+    }
+
+    private static void openFavourites(HomeActivity home) {
+        openDrawerRow(home, 3);
+        waitFor("favourite pages", () -> {
+            layOut(home);
+            return page(home, FavouriteEventFrag.class) != null && page(home, FavouriteVenueFrag.class) != null;
+        });
+    }
+
+    private static void openDrawerRow(HomeActivity home, int position) {
+        layOut(home);
+        RecyclerView drawer = home.findViewById(R.id.recycler_view_drawer);
+        drawer.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_single_drawer_row).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The view of the first fragment of that class, among the activity's fragments and theirs. */
+    private static View page(FragmentActivity activity, Class<? extends Fragment> cls) {
+        return find(activity.getSupportFragmentManager(), cls);
+    }
+
+    private static View find(FragmentManager manager, Class<? extends Fragment> cls) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (cls.isInstance(fragment) && fragment.getView() != null) {
+                return fragment.getView();
+            }
+            View inner = fragment.getHost() == null ? null : find(fragment.getChildFragmentManager(), cls);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static int count(View root, int listId) {
+        RecyclerView list = root.findViewById(listId);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    private static View row(View root, int listId, int position) {
+        return ((RecyclerView) root.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
