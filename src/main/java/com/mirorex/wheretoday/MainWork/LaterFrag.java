@@ -255,18 +255,18 @@ public class LaterFrag extends MasterFragment implements SwipeRefreshLayout.OnRe
                                 if (laterModel != null) {
                                     modelArrayList = laterModel.getList();
                                     if (adapter != null) {
-                                        // The insert position is the list size after addAll, so
-                                        // the range sits past the new end of the list. These
+                                        // The new items were already appended, so the inserted
+                                        // range starts at the size minus the page length. These
                                         // notifications rely on the adapter sharing the list held
                                         // by laterModel.
-                                        adapter.notifyItemRangeInserted(modelArrayList.size(), tempModelArrayList.size());
+                                        adapter.notifyItemRangeInserted(modelArrayList.size() - tempModelArrayList.size(), tempModelArrayList.size());
                                     } else {
                                         setUpList(tempModelArrayList);
                                     }
                                 } else {
                                     modelArrayList.addAll(tempModelArrayList);
                                     if (adapter != null) {
-                                        adapter.notifyItemRangeInserted(modelArrayList.size(), tempModelArrayList.size());
+                                        adapter.notifyItemRangeInserted(modelArrayList.size() - tempModelArrayList.size(), tempModelArrayList.size());
                                     } else {
                                         setUpList(tempModelArrayList);
                                     }

@@ -570,7 +570,8 @@ public class SearchResults extends MasterActivity implements OnTaskComplete, Swi
 
     /**
      * Handles the non-Success replies. "Venues" builds the venue list and sets whichList to 2.
-     * "Error" and "Venues" with an empty array both show listResults' first message. Any other
+     * "Error" shows the reply's message; "Venues" with an empty array shows listResults' first
+     * message. Any other
      * status shows the offline error. Any exception in here is swallowed.
      */
     public void callVenueWebService(String response){
@@ -670,7 +671,8 @@ public class SearchResults extends MasterActivity implements OnTaskComplete, Swi
                 swipeRefreshLayout.setRefreshing(false);
                 swipeRefreshLayout.setVisibility(View.GONE);
 
-                showError(R.drawable.im_no_search_result, listResults.get(0).getMessage(), false);
+                // the reply's own message: listResults is still null when the first reply is an Error
+                showError(R.drawable.im_no_search_result, jsonObject.getString("message"), false);
 
             }else {
                 Log.e(TAG, " (get Venue Clicked) getResponse: " + "failure " + jsonObject);

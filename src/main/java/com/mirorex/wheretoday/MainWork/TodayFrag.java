@@ -305,7 +305,7 @@ public class TodayFrag extends MasterFragment implements SwipeRefreshLayout.OnRe
                                     newListSize = modelArrayListExtra.size();
                                     modelArrayList = todayModel.getList();
                                     if (adapter != null) {
-                                        adapter.notifyItemRangeInserted(modelArrayList.size(), modelArrayListExtra.size());
+                                        adapter.notifyItemRangeInserted(modelArrayList.size() - modelArrayListExtra.size(), modelArrayListExtra.size());
                                     } else {
                                         setUpList(modelArrayListExtra);
                                     }
@@ -313,7 +313,7 @@ public class TodayFrag extends MasterFragment implements SwipeRefreshLayout.OnRe
                                     newListSize = modelArrayListExtra.size();
                                     modelArrayList.addAll(modelArrayListExtra);
                                     if (adapter != null) {
-                                        adapter.notifyItemRangeInserted(modelArrayList.size(), modelArrayListExtra.size());
+                                        adapter.notifyItemRangeInserted(modelArrayList.size() - modelArrayListExtra.size(), modelArrayListExtra.size());
                                     } else {
                                         setUpList(modelArrayListExtra);
                                     }

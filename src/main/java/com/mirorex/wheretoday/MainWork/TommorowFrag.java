@@ -421,6 +421,7 @@ public class TommorowFrag extends MasterFragment implements OnTaskComplete, Swip
             listSize = 0;
             minDistance = 0;
             maxDistance = 5;
+            isLoading = false;
             // mainListRef is set only in setUpList, so a refresh before any list was built would
             // dereference null.
             mainListRef.clear();
