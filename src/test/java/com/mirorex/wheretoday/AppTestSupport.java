@@ -55,8 +55,15 @@ public final class AppTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Lets requests still under way finish, so that no background thread waits past a test. */
+    /**
+     * Sets the listings replacement back to answering, and lets requests still under way finish,
+     * so that no background thread waits past a test.
+     */
     public static void finishRequests() {
+        if (server != null) {
+            server.answerError(false);
+            server.fail(false);
+        }
         long end = System.currentTimeMillis() + 20000;
         while (requestRunning() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();

@@ -50,8 +50,6 @@ public class SignInTest {
 
     @After
     public void tearDown() {
-        server().answerError(false);
-        server().fail(false);
         finishRequests();
     }
 

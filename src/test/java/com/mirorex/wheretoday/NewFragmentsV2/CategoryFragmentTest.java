@@ -46,7 +46,6 @@ public class CategoryFragmentTest {
 
     @After
     public void tearDown() {
-        server().answerError(false);
         finishRequests();
     }
 

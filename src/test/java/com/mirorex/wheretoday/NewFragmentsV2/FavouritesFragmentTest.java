@@ -45,8 +45,6 @@ public class FavouritesFragmentTest {
 
     @After
     public void tearDown() {
-        server().answerError(false);
-        server().fail(false);
         finishRequests();
     }
 

@@ -43,7 +43,6 @@ public class WineStoreFragmentTest {
 
     @After
     public void tearDown() {
-        server().fail(false);
         finishRequests();
     }
 

@@ -57,8 +57,6 @@ public class EventActivityTest {
 
     @After
     public void tearDown() {
-        server().answerError(false);
-        server().fail(false);
         finishRequests();
     }
 

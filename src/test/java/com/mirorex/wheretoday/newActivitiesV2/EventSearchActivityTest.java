@@ -145,22 +145,17 @@ public class EventSearchActivityTest {
     public void failureOffersTryAgainAndAnErrorStatusShowsItsMessage() {
         EventSearchActivity form = openForm();
         ListingsServer server = server();
-        try {
-            server.fail(true);
-            SearchResults results = search(form);
-            shows(results, "network error", () -> results.findViewById(R.id.ll_search_error).getVisibility() == View.VISIBLE);
-            assertEquals(results.getString(R.string.internet_not_available), text(results, R.id.tv_serach_result_error));
+        server.fail(true);
+        SearchResults results = search(form);
+        shows(results, "network error", () -> results.findViewById(R.id.ll_search_error).getVisibility() == View.VISIBLE);
+        assertEquals(results.getString(R.string.internet_not_available), text(results, R.id.tv_serach_result_error));
 
-            server.fail(false);
-            server.answerError(true);
-            results.findViewById(R.id.bt_search_result_try_again).performClick();
-            shows(results, "the server's message", () -> text(results, R.id.tv_serach_result_error).startsWith("Something went wrong"));
-            assertEquals(View.VISIBLE, results.findViewById(R.id.ll_search_error).getVisibility());
-            assertEquals(View.GONE, results.findViewById(R.id.bt_search_result_try_again).getVisibility());
-        } finally {
-            server.fail(false);
-            server.answerError(false);
-        }
+        server.fail(false);
+        server.answerError(true);
+        results.findViewById(R.id.bt_search_result_try_again).performClick();
+        shows(results, "the server's message", () -> text(results, R.id.tv_serach_result_error).startsWith("Something went wrong"));
+        assertEquals(View.VISIBLE, results.findViewById(R.id.ll_search_error).getVisibility());
+        assertEquals(View.GONE, results.findViewById(R.id.bt_search_result_try_again).getVisibility());
     }
 
     // ---- helpers ----
