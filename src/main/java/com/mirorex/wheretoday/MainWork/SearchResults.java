@@ -571,8 +571,7 @@ public class SearchResults extends MasterActivity implements OnTaskComplete, Swi
     /**
      * Handles the non-Success replies. "Venues" builds the venue list and sets whichList to 2.
      * "Error" shows the reply's message; "Venues" with an empty array shows listResults' first
-     * message. Any other
-     * status shows the offline error. Any exception in here is swallowed.
+     * message. Any other status shows the offline error. Any exception in here is swallowed.
      */
     public void callVenueWebService(String response){
         try{
