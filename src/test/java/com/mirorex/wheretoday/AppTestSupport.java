@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.SignInActivity;
 import com.mirorex.wheretoday.MainWork.SplashScreen;
@@ -134,6 +135,28 @@ public final class AppTestSupport {
         HomeActivity home = startNext(splash, HomeActivity.class);
         waitFor("home screen's requests", () -> !requestRunning());
         return home;
+    }
+
+    /** Taps the category's tile on the home grid, as a user does, and starts the screen it opens. */
+    public static <T extends Activity> T openTile(HomeActivity home, String category, Class<T> screen) {
+        layOut(home);
+        RecyclerView grid = home.findViewById(R.id.recycler_view_category);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View tile = grid.getChildAt(i);
+            if (category.equals(((TextView) tile.findViewById(R.id.category_name)).getText().toString())) {
+                tile.findViewById(R.id.rl_single_category).performClick();
+                return startNext(home, screen);
+            }
+        }
+        throw new AssertionError("no tile " + category);
+    }
+
+    /** Taps a row of the home screen's drawer. */
+    public static void openDrawerRow(HomeActivity home, int position) {
+        layOut(home);
+        RecyclerView drawer = home.findViewById(R.id.recycler_view_drawer);
+        drawer.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_single_drawer_row).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Lays out the window so that RecyclerViews bind their rows. */

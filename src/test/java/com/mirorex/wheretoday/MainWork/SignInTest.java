@@ -30,6 +30,7 @@ import listings.ListingsServer;
 
 import static com.mirorex.wheretoday.AppTestSupport.finishRequests;
 import static com.mirorex.wheretoday.AppTestSupport.layOut;
+import static com.mirorex.wheretoday.AppTestSupport.openDrawerRow;
 import static com.mirorex.wheretoday.AppTestSupport.server;
 import static com.mirorex.wheretoday.AppTestSupport.signInToHome;
 import static com.mirorex.wheretoday.AppTestSupport.skipToHome;
@@ -133,9 +134,7 @@ public class SignInTest {
     @Test
     public void logOutFromDrawerClearsUserAndReturnsToSplash() {
         HomeActivity home = signInToHome("logout.signin@example.com", "Kiran Das");
-        lastDrawerRow(home);
-        RecyclerView drawer = home.findViewById(R.id.recycler_view_drawer);
-        drawer.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.ll_single_drawer_row).performClick();
+        openDrawerRow(home, 7);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Yes", confirm.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

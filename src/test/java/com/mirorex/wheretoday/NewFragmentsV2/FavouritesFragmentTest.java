@@ -28,9 +28,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import static com.mirorex.wheretoday.AppTestSupport.finishRequests;
 import static com.mirorex.wheretoday.AppTestSupport.layOut;
+import static com.mirorex.wheretoday.AppTestSupport.openDrawerRow;
+import static com.mirorex.wheretoday.AppTestSupport.openTile;
 import static com.mirorex.wheretoday.AppTestSupport.server;
 import static com.mirorex.wheretoday.AppTestSupport.signInToHome;
-import static com.mirorex.wheretoday.AppTestSupport.startNext;
 import static com.mirorex.wheretoday.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -51,8 +52,8 @@ public class FavouritesFragmentTest {
     @Test
     public void favouritesFromListScreensShowInTheirTabs() {
         HomeActivity home = signInToHome("fav-tabs@example.com", "Fav Tabs");
-        String event = favouriteFromList(home, 0, EventActivity.class, TodayFrag.class, R.id.rv_today_list, 0, R.id.tv_event_name);
-        String venue = favouriteFromList(home, 5, VenueActivity.class, null, R.id.rv_venue, 0, R.id.tv_venue_name);
+        String event = favouriteFromList(home, "Happy Hours", EventActivity.class, TodayFrag.class, R.id.rv_today_list, 0, R.id.tv_event_name);
+        String venue = favouriteFromList(home, "Quarter Servers", VenueActivity.class, null, R.id.rv_venue, 0, R.id.tv_venue_name);
 
         openFavourites(home);
         assertEquals("Favourites", ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
@@ -74,9 +75,9 @@ public class FavouritesFragmentTest {
     @Test
     public void unfavouritingInTabOrDetailScreenRemovesRowsAndServerForgets() {
         HomeActivity home = signInToHome("fav-remove@example.com", "Fav Remove");
-        favouriteFromList(home, 0, EventActivity.class, TodayFrag.class, R.id.rv_today_list, 0, R.id.tv_event_name);
-        favouriteFromList(home, 0, EventActivity.class, TodayFrag.class, R.id.rv_today_list, 1, R.id.tv_event_name);
-        favouriteFromList(home, 5, VenueActivity.class, null, R.id.rv_venue, 0, R.id.tv_venue_name);
+        favouriteFromList(home, "Happy Hours", EventActivity.class, TodayFrag.class, R.id.rv_today_list, 0, R.id.tv_event_name);
+        favouriteFromList(home, "Happy Hours", EventActivity.class, TodayFrag.class, R.id.rv_today_list, 1, R.id.tv_event_name);
+        favouriteFromList(home, "Quarter Servers", VenueActivity.class, null, R.id.rv_venue, 0, R.id.tv_venue_name);
         openFavourites(home);
         View events = page(home, FavouriteEventFrag.class);
         View venues = page(home, FavouriteVenueFrag.class);
@@ -148,12 +149,9 @@ public class FavouritesFragmentTest {
      * Opens the home tile's list screen, taps the heart of a row and returns the row's name, after
      * the replacement has answered.
      */
-    private static String favouriteFromList(HomeActivity home, int tile, Class<? extends Activity> screen,
+    private static String favouriteFromList(HomeActivity home, String tile, Class<? extends Activity> screen,
                                             Class<? extends Fragment> tab, int listId, int position, int nameId) {
-        layOut(home);
-        RecyclerView tiles = home.findViewById(R.id.recycler_view_category);
-        tiles.findViewHolderForAdapterPosition(tile).itemView.findViewById(R.id.rl_single_category).performClick();
-        Activity list = startNext(home, screen);
+        Activity list = openTile(home, tile, screen);
         waitFor("list screen", () -> {
             layOut(list);
             View root = tab == null ? list.getWindow().getDecorView() : page((FragmentActivity) list, tab);
@@ -174,13 +172,6 @@ public class FavouritesFragmentTest {
             layOut(home);
             return page(home, FavouriteEventFrag.class) != null && page(home, FavouriteVenueFrag.class) != null;
         });
-    }
-
-    private static void openDrawerRow(HomeActivity home, int position) {
-        layOut(home);
-        RecyclerView drawer = home.findViewById(R.id.recycler_view_drawer);
-        drawer.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_single_drawer_row).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The view of the first fragment of that class, among the activity's fragments and theirs. */

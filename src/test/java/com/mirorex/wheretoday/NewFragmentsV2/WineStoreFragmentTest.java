@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 import static com.mirorex.wheretoday.AppTestSupport.finishRequests;
 import static com.mirorex.wheretoday.AppTestSupport.itemCount;
 import static com.mirorex.wheretoday.AppTestSupport.layOut;
+import static com.mirorex.wheretoday.AppTestSupport.openDrawerRow;
 import static com.mirorex.wheretoday.AppTestSupport.server;
 import static com.mirorex.wheretoday.AppTestSupport.skipToHome;
 import static com.mirorex.wheretoday.AppTestSupport.waitFor;
@@ -130,12 +131,6 @@ public class WineStoreFragmentTest {
                 && itemCount(home, R.id.rv_wine_store) == 100);
         layOut(home);
         return home;
-    }
-
-    private static void openDrawerRow(HomeActivity home, int position) {
-        layOut(home);
-        RecyclerView drawer = home.findViewById(R.id.recycler_view_drawer);
-        drawer.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_single_drawer_row).performClick();
     }
 
     private static View row(HomeActivity home, int position) {

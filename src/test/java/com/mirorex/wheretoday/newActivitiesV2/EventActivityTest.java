@@ -41,10 +41,10 @@ import java.util.List;
 
 import static com.mirorex.wheretoday.AppTestSupport.finishRequests;
 import static com.mirorex.wheretoday.AppTestSupport.layOut;
+import static com.mirorex.wheretoday.AppTestSupport.openTile;
 import static com.mirorex.wheretoday.AppTestSupport.server;
 import static com.mirorex.wheretoday.AppTestSupport.signInToHome;
 import static com.mirorex.wheretoday.AppTestSupport.skipToHome;
-import static com.mirorex.wheretoday.AppTestSupport.startNext;
 import static com.mirorex.wheretoday.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -275,15 +275,7 @@ public class EventActivityTest {
 
     /** Taps the category's tile on the home grid. */
     private static EventActivity open(HomeActivity home, String category) {
-        layOut(home);
-        RecyclerView grid = home.findViewById(R.id.recycler_view_category);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View tile = grid.getChildAt(i);
-            if (category.equals(text(tile, R.id.category_name))) {
-                tile.findViewById(R.id.rl_single_category).performClick();
-            }
-        }
-        EventActivity events = startNext(home, EventActivity.class);
+        EventActivity events = openTile(home, category, EventActivity.class);
         layOut(events);
         return events;
     }

@@ -27,6 +27,7 @@ import listings.ListingsServer;
 import static com.mirorex.wheretoday.AppTestSupport.finishRequests;
 import static com.mirorex.wheretoday.AppTestSupport.itemCount;
 import static com.mirorex.wheretoday.AppTestSupport.layOut;
+import static com.mirorex.wheretoday.AppTestSupport.openTile;
 import static com.mirorex.wheretoday.AppTestSupport.server;
 import static com.mirorex.wheretoday.AppTestSupport.skipToHome;
 import static com.mirorex.wheretoday.AppTestSupport.startNext;
@@ -162,10 +163,7 @@ public class EventSearchActivityTest {
 
     /** Home → the "Happy Hours" tile → EventActivity → its search icon. */
     private static EventSearchActivity openForm() {
-        HomeActivity home = skipToHome();
-        layOut(home);
-        row(home, R.id.recycler_view_category, 0).performClick();
-        EventActivity events = startNext(home, EventActivity.class);
+        EventActivity events = openTile(skipToHome(), "Happy Hours", EventActivity.class);
         events.findViewById(R.id.iv_event_search).performClick();
         return startNext(events, EventSearchActivity.class);
     }

@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -38,7 +37,7 @@ import java.time.Duration;
 import listings.ListingsServer;
 
 import static com.mirorex.wheretoday.AppTestSupport.finishRequests;
-import static com.mirorex.wheretoday.AppTestSupport.layOut;
+import static com.mirorex.wheretoday.AppTestSupport.openDrawerRow;
 import static com.mirorex.wheretoday.AppTestSupport.server;
 import static com.mirorex.wheretoday.AppTestSupport.signInToHome;
 import static com.mirorex.wheretoday.AppTestSupport.skipToHome;
@@ -117,14 +116,14 @@ public class HomeActivityTest {
         HomeActivity home = skipToHome();
         home.findViewById(R.id.ll_ads_close).performClick();
 
-        clickDrawerRow(home, 1);
+        openDrawerRow(home, 1);
         assertTrue(shown(home) instanceof WineStoreFragment);
         assertEquals("Wine store locator", title(home));
         assertEquals(View.GONE, home.findViewById(R.id.tv_city).getVisibility());
         home.onBackPressed();
         assertHome(home);
 
-        clickDrawerRow(home, 2);
+        openDrawerRow(home, 2);
         assertEquals("https://play.google.com/store/apps/details?id=com.qwikdryver&hl=en",
                 shadowOf(home).getNextStartedActivity().getDataString());
         ComponentName zuver = new ComponentName("com.qwikdryver", "com.qwikdryver.MainActivity");
@@ -133,10 +132,10 @@ public class HomeActivityTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         packages.addIntentFilterForActivity(zuver, launcher);
-        clickDrawerRow(home, 2);
+        openDrawerRow(home, 2);
         assertEquals(zuver, shadowOf(home).getNextStartedActivity().getComponent());
 
-        clickDrawerRow(home, 3);
+        openDrawerRow(home, 3);
         android.support.v7.app.AlertDialog alert = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
         assertEquals("To Use this feature, please login via facebook or Google",
@@ -144,18 +143,18 @@ public class HomeActivityTest {
         alert.dismiss();
         assertTrue(shown(home) instanceof CategoryFragment);
 
-        clickDrawerRow(home, 4);
+        openDrawerRow(home, 4);
         Intent chooser = shadowOf(home).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Where Today App"));
 
-        clickDrawerRow(home, 5);
+        openDrawerRow(home, 5);
         assertTrue(SharedPrefUtils.getBoolean(context, "hasRated"));
         assertEquals("market://details?id=com.mirorex.wheretoday", shadowOf(home).getNextStartedActivity().getDataString());
 
-        clickDrawerRow(home, 6);
+        openDrawerRow(home, 6);
         assertTrue(shown(home) instanceof AboutUsFragment);
         assertEquals("About Us", title(home));
         home.onBackPressed();
@@ -167,7 +166,7 @@ public class HomeActivityTest {
         HomeActivity home = signInToHome("home-drawer@example.com", "Home Drawer");
         home.findViewById(R.id.ll_ads_close).performClick();
 
-        clickDrawerRow(home, 3);
+        openDrawerRow(home, 3);
         assertTrue(shown(home) instanceof FavouritesFragment);
         assertEquals("Favourites", title(home));
         home.onBackPressed();
@@ -186,13 +185,6 @@ public class HomeActivityTest {
         Drawable ad = ((ImageView) home.findViewById(R.id.iv_ads)).getDrawable();
         return home.findViewById(R.id.framelayout_ads).getVisibility() == View.VISIBLE
                 && ad instanceof BitmapDrawable && ((BitmapDrawable) ad).getBitmap().getWidth() == 96;
-    }
-
-    private static void clickDrawerRow(HomeActivity home, int position) {
-        layOut(home);
-        RecyclerView drawer = home.findViewById(R.id.recycler_view_drawer);
-        drawer.findViewHolderForAdapterPosition(position).itemView.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private static Object shown(HomeActivity home) {

@@ -37,6 +37,7 @@ import java.util.Arrays;
 import static com.mirorex.wheretoday.AppTestSupport.finishRequests;
 import static com.mirorex.wheretoday.AppTestSupport.itemCount;
 import static com.mirorex.wheretoday.AppTestSupport.layOut;
+import static com.mirorex.wheretoday.AppTestSupport.openTile;
 import static com.mirorex.wheretoday.AppTestSupport.server;
 import static com.mirorex.wheretoday.AppTestSupport.signInToHome;
 import static com.mirorex.wheretoday.AppTestSupport.skipToHome;
@@ -241,18 +242,9 @@ public class VenueActivityTest {
 
     /** Taps the home grid's tile of that name and starts the VenueActivity it opens. */
     private static VenueActivity openVenues(HomeActivity home, String tile) {
-        RecyclerView grid = home.findViewById(R.id.recycler_view_category);
-        layOut(home);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View cell = grid.getChildAt(i);
-            if (tile.equals(text(cell, R.id.category_name))) {
-                cell.findViewById(R.id.rl_single_category).performClick();
-                VenueActivity venues = startNext(home, VenueActivity.class);
-                waitFor(tile, () -> venues.findViewById(R.id.pb_venue).getVisibility() == View.GONE);
-                return venues;
-            }
-        }
-        throw new AssertionError("no tile " + tile);
+        VenueActivity venues = openTile(home, tile, VenueActivity.class);
+        waitFor(tile, () -> venues.findViewById(R.id.pb_venue).getVisibility() == View.GONE);
+        return venues;
     }
 
     /** Scrolls the row to the top of the list (once more after layOut, whose tall measure shows short lists whole). */
