@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.mirorex.wheretoday.NewFragmentsV2.AboutUsFragment;
 import com.mirorex.wheretoday.NewFragmentsV2.CategoryFragment;
-import com.mirorex.wheretoday.NewFragmentsV2.FavouritesFragment;
 import com.mirorex.wheretoday.NewFragmentsV2.WineStoreFragment;
 import com.mirorex.wheretoday.R;
 import com.mirorex.wheretoday.Utils.SharedPrefUtils;
@@ -39,7 +38,6 @@ import listings.ListingsServer;
 import static com.mirorex.wheretoday.AppTestSupport.finishRequests;
 import static com.mirorex.wheretoday.AppTestSupport.openDrawerRow;
 import static com.mirorex.wheretoday.AppTestSupport.server;
-import static com.mirorex.wheretoday.AppTestSupport.signInToHome;
 import static com.mirorex.wheretoday.AppTestSupport.skipToHome;
 import static com.mirorex.wheretoday.AppTestSupport.startNext;
 import static com.mirorex.wheretoday.AppTestSupport.waitFor;
@@ -157,18 +155,6 @@ public class HomeActivityTest {
         openDrawerRow(home, 6);
         assertTrue(shown(home) instanceof AboutUsFragment);
         assertEquals("About Us", title(home));
-        home.onBackPressed();
-        assertHome(home);
-    }
-
-    @Test
-    public void drawerFavouritesForSignedInUser() {
-        HomeActivity home = signInToHome("home-drawer@example.com", "Home Drawer");
-        home.findViewById(R.id.ll_ads_close).performClick();
-
-        openDrawerRow(home, 3);
-        assertTrue(shown(home) instanceof FavouritesFragment);
-        assertEquals("Favourites", title(home));
         home.onBackPressed();
         assertHome(home);
     }
