@@ -2,6 +2,7 @@ package com.mirorex.wheretoday;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,7 +15,9 @@ import com.mirorex.wheretoday.newActivitiesV2.HomeActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collection;
 import java.util.function.BooleanSupplier;
 
 import listings.ListingsServer;
@@ -73,15 +76,27 @@ public final class AppTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * Every request runs in an AsyncTask on AsyncTask's serial executor, and its reply comes
+     * through the main looper: a request is under way while that executor holds a task, or while
+     * the main looper has a message due that may start the next one.
+     */
     private static boolean requestRunning() {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
-                if (frame.getClassName().equals("com.mirorex.wheretoday.Utils.Network")) {
+        try {
+            Object serial = AsyncTask.SERIAL_EXECUTOR;
+            Field tasks = serial.getClass().getDeclaredField("mTasks");
+            Field active = serial.getClass().getDeclaredField("mActive");
+            tasks.setAccessible(true);
+            active.setAccessible(true);
+            synchronized (serial) {
+                if (active.get(serial) != null || !((Collection<?>) tasks.get(serial)).isEmpty()) {
                     return true;
                 }
             }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
-        return false;
+        return !shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     private static void sleep(long millis) {

@@ -35,9 +35,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Phone-sized screen (xxhdpi): about six rows show, as on a phone. */
+/** Phone-sized screen (360 x 640 dp at xxhdpi, the 1080 x 1920 pixels of layOut): eight rows show, as on a phone. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class WineStoreFragmentTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
