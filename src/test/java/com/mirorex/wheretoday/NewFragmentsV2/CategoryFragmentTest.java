@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.mirorex.wheretoday.MainWork.DetailScreeFrag;
@@ -16,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.time.DayOfWeek;
@@ -47,6 +49,18 @@ public class CategoryFragmentTest {
     @After
     public void tearDown() {
         finishRequests();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void onAPhoneScrollingDownBringsTheLastTile() {
+        HomeActivity home = skipToHome();
+        home.findViewById(R.id.ll_ads_close).performClick();
+        ((ScrollView) home.findViewById(R.id.scroll_view)).fullScroll(View.FOCUS_DOWN);
+        layOut(home);
+        RecyclerView.ViewHolder last = ((RecyclerView) home.findViewById(R.id.recycler_view_category)).findViewHolderForAdapterPosition(13);
+        assertNotNull("last tile laid out", last);
+        assertEquals("Sheesha Lounges", ((TextView) last.itemView.findViewById(R.id.category_name)).getText().toString());
     }
 
     @Test
