@@ -307,8 +307,8 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.MyViewHold
                     alarmIntent.putExtra("id", list.get(getLayoutPosition()).getTvEventId());
                     alarmIntent.putExtra("msg", list.get(getLayoutPosition()).getTvEventName() + "@" + list.get(getLayoutPosition()).getTvEventPlace() + " starts in 4 hours. See you there!");
                     // Request code 0 with the same target is used for every event, so setting a
-                    // new reminder replaces the pending one.
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_ONE_SHOT);
+                    // new reminder replaces the pending one, with the new event's text.
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
                     // reminder fires four hours before the event starts

@@ -889,12 +889,12 @@ public class SearchResults extends MasterActivity implements OnTaskComplete, Swi
         super.onActivityResult(requestCode, resultCode, data);
         Log.e(TAG, "onActivityResult: ");
         // Only results for request code 4 carry favourite changes. The position extra indexes
-        // listResults, defaulting to 0 when missing.
+        // finalListResult, the adapter's list, defaulting to 0 when missing.
         if (requestCode == isFavChanged) {
             if (resultCode == RESULT_OK) {
                 if(data.getBooleanExtra("isFavChanged",false)){
 
-                    CommonModel model = listResults.get(data.getIntExtra("position", 0));
+                    CommonModel model = finalListResult.get(data.getIntExtra("position", 0));
                     model.setIsFavourite(data.getStringExtra("favourite"));
                     adapter.notifyDataSetChanged();
 

@@ -47,6 +47,7 @@ import static com.mirorex.wheretoday.AppTestSupport.signInToHome;
 import static com.mirorex.wheretoday.AppTestSupport.skipToHome;
 import static com.mirorex.wheretoday.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,28 +199,27 @@ public class EventActivityTest {
         assertEquals(R.drawable.btn_favorite_empty, heart(today, 0));
     }
 
+    /** A second reminder replaces the first: one alarm is left, at the second event's time and with its text. */
     @Test
-    public void rowReminderSetsTheAlarmAndItsNotification() throws Exception {
+    public void rowReminderSetsTheAlarmAndASecondReplacesIt() throws Exception {
         EventActivity events = openHappyHours(skipToHome());
         RecyclerView today = list(events, TodayFrag.class, R.id.rv_today_list);
         row(today, 0).findViewById(R.id.iv_event_notify).performClick();
         assertEquals("Reminder set! We will notify you 4 hours before the event starts.", dialogMessage());
-
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(fourHoursBefore(17, 30), alarms.peekNextScheduledAlarm().triggerAtTime / 1000);
+
+        row(today, 2).findViewById(R.id.iv_event_notify).performClick();
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        Calendar start = Calendar.getInstance();
-        start.set(Calendar.HOUR_OF_DAY, 17);
-        start.set(Calendar.MINUTE, 30);
-        start.set(Calendar.SECOND, 0);
-        start.set(Calendar.MILLISECOND, 0);
-        assertEquals((start.getTimeInMillis() - 4 * 3600 * 1000L) / 1000, alarm.triggerAtTime / 1000);
+        assertNull(alarms.peekNextScheduledAlarm());
+        assertEquals(fourHoursBefore(17, 0), alarm.triggerAtTime / 1000);
 
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(notifications).getAllNotifications();
         assertEquals(1, posted.size());
-        assertEquals("Sundowner Happy Hours@Lime & Soda starts in 4 hours. See you there!",
+        assertEquals("Two-for-One Mojitos@The Last Stop starts in 4 hours. See you there!",
                 posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
@@ -322,6 +322,16 @@ public class EventActivityTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_YEAR, fromToday);
         return new SimpleDateFormat("dd MMM").format(day.getTime());
+    }
+
+    /** Today at the given time less four hours, in seconds. */
+    private static long fourHoursBefore(int hour, int minute) {
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.HOUR_OF_DAY, hour);
+        start.set(Calendar.MINUTE, minute);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        return (start.getTimeInMillis() - 4 * 3600 * 1000L) / 1000;
     }
 
     private static String dialogMessage() {

@@ -1,14 +1,17 @@
 package com.mirorex.wheretoday.newActivitiesV2;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mirorex.wheretoday.MainWork.DetailScreeFrag;
 import com.mirorex.wheretoday.MainWork.SearchResults;
 import com.mirorex.wheretoday.R;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -16,6 +19,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
@@ -29,12 +33,14 @@ import static com.mirorex.wheretoday.AppTestSupport.itemCount;
 import static com.mirorex.wheretoday.AppTestSupport.layOut;
 import static com.mirorex.wheretoday.AppTestSupport.openTile;
 import static com.mirorex.wheretoday.AppTestSupport.server;
+import static com.mirorex.wheretoday.AppTestSupport.signInToHome;
 import static com.mirorex.wheretoday.AppTestSupport.skipToHome;
 import static com.mirorex.wheretoday.AppTestSupport.startNext;
 import static com.mirorex.wheretoday.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Event search: the form of EventSearchActivity and the SearchResults it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +147,29 @@ public class EventSearchActivityTest {
         startNext(results, EventSearchActivity.class);
     }
 
+    /** The only match lies in the 5-10 km band; a favourite set on its detail screen comes back to its row. */
+    @Test
+    public void favouriteFromTheDetailComesBackToARowOfALaterBand() {
+        EventSearchActivity form = openForm(signInToHome("search-detail@example.com", "Search Tester"));
+        form.findViewById(R.id.et_current_city).performClick();
+        layOut(form);
+        row(form, R.id.rv_city_list, 1).performClick();
+        ((EditText) form.findViewById(R.id.et_events)).setText("sundowner");
+
+        SearchResults results = search(form);
+        shows(results, "the event", () -> itemCount(results, RESULTS) == 1);
+        row(results, RESULTS, 0).findViewById(R.id.iv_event_main).performClick();
+        Intent open = shadowOf(results).getNextStartedActivityForResult().intent;
+        DetailScreeFrag detail = Robolectric.buildActivity(DetailScreeFrag.class, open).setup().get();
+        detail.findViewById(R.id.iv_detail_favourite).performClick();
+        finishRequests();
+        detail.onBackPressed();
+        shadowOf(results).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        layOut(results);
+        ImageView heart = row(results, RESULTS, 0).findViewById(R.id.iv_favourite);
+        assertEquals(R.drawable.btn_favorite_filled, shadowOf(heart.getDrawable()).getCreatedFromResId());
+    }
+
     /** A failed request offers Try again; an answer with status Error shows its message. */
     @Test
     public void failureOffersTryAgainAndAnErrorStatusShowsItsMessage() {
@@ -163,7 +192,11 @@ public class EventSearchActivityTest {
 
     /** Home → the "Happy Hours" tile → EventActivity → its search icon. */
     private static EventSearchActivity openForm() {
-        EventActivity events = openTile(skipToHome(), "Happy Hours", EventActivity.class);
+        return openForm(skipToHome());
+    }
+
+    private static EventSearchActivity openForm(HomeActivity home) {
+        EventActivity events = openTile(home, "Happy Hours", EventActivity.class);
         events.findViewById(R.id.iv_event_search).performClick();
         return startNext(events, EventSearchActivity.class);
     }
