@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -14,11 +15,14 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.mirorex.wheretoday.R;
+
 /**
  * A horizontal strip of text tabs for a ViewPager: one tab per page titled by the adapter's
  * getPageTitle, a tap selects that page, and a line under the selected tab (painted in the
  * colours given to setSelectedIndicatorColors, cycling by position) follows the pager. The
- * selected tab's TextView is also marked selected, so a colour state list can style it.
+ * selected tab's TextView is also marked selected, so its title takes the selected colour of
+ * R.color.tab_text.
  */
 public class SlidingTabLayoutFavourites extends HorizontalScrollView {
 
@@ -87,6 +91,7 @@ public class SlidingTabLayoutFavourites extends HorizontalScrollView {
             tabView.setGravity(Gravity.CENTER);
             tabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TAB_TEXT_SIZE_SP);
             tabView.setTypeface(Typeface.DEFAULT_BOLD);
+            tabView.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.tab_text));
             tabView.setAllCaps(true);
             tabView.setPadding(padding, padding, padding, padding);
             tabView.setText(adapter.getPageTitle(i));
