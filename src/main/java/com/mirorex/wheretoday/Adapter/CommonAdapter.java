@@ -376,9 +376,8 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.MyViewHold
 
             try {
 
-                // The make field is filled from getDeviceOS, the same value as os.
                 String params = "os=" + URLEncoder.encode(SettingPreferences.getDeviceOS(context.getApplicationContext()), "UTF-8") +
-                        "&make=" + URLEncoder.encode(SettingPreferences.getDeviceOS(context.getApplicationContext()), "UTF-8") +
+                        "&make=" + URLEncoder.encode(SettingPreferences.getDeviceMake(context.getApplicationContext()), "UTF-8") +
                         "&model=" + URLEncoder.encode(SettingPreferences.getDeviceModel(context.getApplicationContext()), "UTF-8") +
                         "&userId=" + URLEncoder.encode(SharedPrefUtils.getString(context.getApplicationContext(), "userId"), "UTF-8") +
                         "&sessionToken=" + URLEncoder.encode(SharedPrefUtils.getString(context.getApplicationContext(), "sessionToken"), "UTF-8") +

@@ -309,7 +309,7 @@ public class SplashScreen extends MasterActivity implements View.OnClickListener
                 progressDialog.show();
             }
             String params = "os=" + URLEncoder.encode(SettingPreferences.getDeviceOS(getApplicationContext()), "UTF-8") +
-                    "&make=" + URLEncoder.encode(SettingPreferences.getDeviceOS(getApplicationContext()), "UTF-8") +
+                    "&make=" + URLEncoder.encode(SettingPreferences.getDeviceMake(getApplicationContext()), "UTF-8") +
                     "&model=" + URLEncoder.encode(SettingPreferences.getDeviceModel(getApplicationContext()), "UTF-8") +
                     "&email=" + URLEncoder.encode(email, "UTF-8") +
                     "&firstName=" + URLEncoder.encode(firstName, "UTF-8") +

@@ -369,14 +369,13 @@ public class CategoryFragment extends Fragment {
         rlFeatured.setVisibility(View.GONE);
         String params = null;
         try {
-            // The "make" parameter carries the same getDeviceOS value as "os". Every value is
-            // URL-encoded so that special characters cannot break the query string.
+            // Every value is URL-encoded so that special characters cannot break the query string.
             params = "os=" +
                     URLEncoder.encode(SettingPreferences
                             .getDeviceOS(mContext.getApplicationContext()), "UTF-8") +
                     "&make=" +
                     URLEncoder.encode(SettingPreferences
-                            .getDeviceOS(mContext.getApplicationContext()), "UTF-8") +
+                            .getDeviceMake(mContext.getApplicationContext()), "UTF-8") +
                     "&model=" +
                     URLEncoder.encode(SettingPreferences
                             .getDeviceModel(mContext.getApplicationContext()), "UTF-8") +
@@ -483,7 +482,7 @@ public class CategoryFragment extends Fragment {
                             .getDeviceOS(mContext.getApplicationContext()), "UTF-8") +
                     "&make=" +
                     URLEncoder.encode(SettingPreferences
-                            .getDeviceOS(mContext.getApplicationContext()), "UTF-8") +
+                            .getDeviceMake(mContext.getApplicationContext()), "UTF-8") +
                     "&model=" +
                     URLEncoder.encode(SettingPreferences
                             .getDeviceModel(mContext.getApplicationContext()), "UTF-8") +

@@ -308,7 +308,7 @@ public class FavouriteVenueFrag extends MasterFragment implements OnTaskComplete
     private void callFavAndUnFavWebServ(String url, final int position, final OnFavReverseListner favReverseListner) {
         try {
             String params="os="+ URLEncoder.encode(SettingPreferences.getDeviceOS(contextFrag.getApplicationContext()), "UTF-8")
-                    +"&make="+URLEncoder.encode(SettingPreferences.getDeviceOS(contextFrag.getApplicationContext()),"UTF-8")
+                    +"&make="+URLEncoder.encode(SettingPreferences.getDeviceMake(contextFrag.getApplicationContext()),"UTF-8")
                     +"&model="+URLEncoder.encode(SettingPreferences.getDeviceModel(contextFrag.getApplicationContext()),"UTF-8")
                     +"&userId="+URLEncoder.encode(SharedPrefUtils.getString(contextFrag.getApplicationContext(), "userId"),"UTF-8")
                     +"&sessionToken="+URLEncoder.encode(SharedPrefUtils.getString(contextFrag.getApplicationContext(), "sessionToken"),"UTF-8")

@@ -199,12 +199,11 @@ public class VenueSearchResultActivity extends AppCompatActivity {
     private void callVenueListWebService() {
         try {
             // The server pages on listSize, the number of rows already loaded, so each call asks
-            // for the rows after those. The make parameter reuses the device OS value, the same as
-            // os. URLEncoder.encode throws NullPointerException on a null value, so currentCity,
-            // currentLocality and venueName must all be present in the starting intent. Only
-            // searchText gets a default.
+            // for the rows after those. URLEncoder.encode throws NullPointerException on a null
+            // value, so currentCity, currentLocality and venueName must all be present in the
+            // starting intent. Only searchText gets a default.
             String params = "os=" + URLEncoder.encode(SettingPreferences.getDeviceOS(getApplicationContext()), "UTF-8") +
-                    "&make=" + URLEncoder.encode(SettingPreferences.getDeviceOS(getApplicationContext()), "UTF-8") +
+                    "&make=" + URLEncoder.encode(SettingPreferences.getDeviceMake(getApplicationContext()), "UTF-8") +
                     "&model=" + URLEncoder.encode(SettingPreferences.getDeviceModel(getApplicationContext()), "UTF-8") +
                     "&userId=" + URLEncoder.encode(SharedPrefUtils.getString(getApplicationContext(), "userId"), "UTF-8") +
                     "&sessionToken=" + URLEncoder.encode(SharedPrefUtils.getString(getApplicationContext(), "sessionToken"), "UTF-8") +
@@ -431,7 +430,7 @@ public class VenueSearchResultActivity extends AppCompatActivity {
 
         try {
             String params = "os=" + URLEncoder.encode(SettingPreferences.getDeviceOS(getApplicationContext()), "UTF-8") +
-                    "&make=" + URLEncoder.encode(SettingPreferences.getDeviceOS(getApplicationContext()), "UTF-8") +
+                    "&make=" + URLEncoder.encode(SettingPreferences.getDeviceMake(getApplicationContext()), "UTF-8") +
                     "&model=" + URLEncoder.encode(SettingPreferences.getDeviceModel(getApplicationContext()), "UTF-8") +
                     "&userId=" + URLEncoder.encode(SharedPrefUtils.getString(getApplicationContext(), "userId"), "UTF-8") +
                     "&sessionToken=" + URLEncoder.encode(SharedPrefUtils.getString(getApplicationContext(), "sessionToken"), "UTF-8") +
