@@ -38,6 +38,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class ListingsServer {
 
@@ -54,6 +55,7 @@ public final class ListingsServer {
     private final List<User> users = new ArrayList<>();
     private final Map<String, Integer> taps = new HashMap<>();
     private volatile boolean answerError, fail;
+    private final AtomicInteger drop = new AtomicInteger();
 
     /** JSONObject whose put has no checked exception (it throws only for a NaN number). */
     private static final class Json extends JSONObject {
@@ -151,6 +153,11 @@ public final class ListingsServer {
         fail = on;
     }
 
+    /** The next count requests are closed with no answer: the app's dropped-connection path. */
+    public void drop(int count) {
+        drop.set(count);
+    }
+
     /** Adds a dry day: date "yyyy-MM-dd" (or "MM-dd" for every year), city ("" for all cities). */
     public synchronized void addDryDay(String date, String city, String text) {
         data.optJSONArray("dryDays").put(new Json().put("date", date).put("city", city).put("text", text));
@@ -162,6 +169,10 @@ public final class ListingsServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (drop.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+            exchange.close();
+            return;
+        }
         try {
             String path = exchange.getRequestURI().getPath();
             byte[] body = new byte[0];

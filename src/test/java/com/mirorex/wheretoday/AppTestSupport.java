@@ -67,6 +67,7 @@ public final class AppTestSupport {
         if (server != null) {
             server.answerError(false);
             server.fail(false);
+            server.drop(0);
         }
         long end = System.currentTimeMillis() + 20000;
         while (requestRunning() && System.currentTimeMillis() < end) {

@@ -23,7 +23,7 @@ public class Network {
 
     private String response = "";
     private VolleySingleton volleySingleton;
-    boolean isDone = false;
+    volatile boolean isDone = false;
     private Context context;
     private static final String TAG = "Network";
 
@@ -34,7 +34,7 @@ public class Network {
     }
 
     public String connectToServer(String link, final String params) {
-
+        isDone = false;
 
         Log.e(TAG, "connectToServer: *********** " );
         StringRequest stringRequest = new StringRequest(Request.Method.POST, link, new Response.Listener<String>() {

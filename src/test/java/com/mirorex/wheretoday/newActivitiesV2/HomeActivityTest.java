@@ -36,6 +36,7 @@ import java.time.Duration;
 import listings.ListingsServer;
 
 import static com.mirorex.wheretoday.AppTestSupport.finishRequests;
+import static com.mirorex.wheretoday.AppTestSupport.layOut;
 import static com.mirorex.wheretoday.AppTestSupport.openDrawerRow;
 import static com.mirorex.wheretoday.AppTestSupport.server;
 import static com.mirorex.wheretoday.AppTestSupport.skipToHome;
@@ -78,6 +79,15 @@ public class HomeActivityTest {
                 shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
         assertEquals(View.GONE, nextDay.findViewById(R.id.framelayout_ads).getVisibility());
         waitFor("clickAds.php 201", () -> server.taps("201") == taps + 1);
+    }
+
+    @Test
+    public void aDroppedConnectionIsTriedAgainUntilTheRepliesCome() {
+        server().drop(3);
+        HomeActivity home = skipToHome();
+        waitFor("ad image", () -> adLoaded(home));
+        layOut(home);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_featured).getVisibility());
     }
 
     @Test
