@@ -56,6 +56,7 @@ public final class ListingsServer {
     private final Map<String, Integer> taps = new HashMap<>();
     private volatile boolean answerError, fail;
     private final AtomicInteger drop = new AtomicInteger();
+    private boolean hold;
 
     /** JSONObject whose put has no checked exception (it throws only for a NaN number). */
     private static final class Json extends JSONObject {
@@ -158,6 +159,12 @@ public final class ListingsServer {
         drop.set(count);
     }
 
+    /** While on, every request waits for its answer until it is set off again: a slow network. */
+    public synchronized void hold(boolean on) {
+        hold = on;
+        notifyAll();
+    }
+
     /** Adds a dry day: date "yyyy-MM-dd" (or "MM-dd" for every year), city ("" for all cities). */
     public synchronized void addDryDay(String date, String city, String text) {
         data.optJSONArray("dryDays").put(new Json().put("date", date).put("city", city).put("text", text));
@@ -172,6 +179,16 @@ public final class ListingsServer {
         if (drop.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
             exchange.close();
             return;
+        }
+        synchronized (this) {
+            while (hold) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
         }
         try {
             String path = exchange.getRequestURI().getPath();

@@ -68,6 +68,7 @@ public final class AppTestSupport {
             server.answerError(false);
             server.fail(false);
             server.drop(0);
+            server.hold(false);
         }
         long end = System.currentTimeMillis() + 20000;
         while (requestRunning() && System.currentTimeMillis() < end) {

@@ -294,9 +294,9 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.MyViewHold
 
                     Calendar cal = Calendar.getInstance();
                     cal.set(Calendar.MONTH, month);
-                    // The event is always placed in the current year, even if that date has
-                    // already passed.
-                    cal.set(Calendar.YEAR, cal.get(Calendar.YEAR));
+                    // The event is placed in the current year, or in the next one when its month has
+                    // already passed (a January event seen in December).
+                    cal.set(Calendar.YEAR, cal.get(Calendar.YEAR) + (month < Calendar.getInstance().get(Calendar.MONTH) ? 1 : 0));
                     cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(day));
                     cal.set(Calendar.HOUR_OF_DAY, hrFinal);
                     cal.set(Calendar.MINUTE, finalMin);

@@ -611,16 +611,16 @@ public class HomeActivity extends MasterActivity implements View.OnClickListener
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getString("status").equalsIgnoreCase("Success")) {
-                            // The last-shown date is stored only after a successful ad response,
-                            // so a failed fetch lets the ad be retried on the next launch that
-                            // same day.
-                            SharedPrefUtils.put(getApplicationContext(), "lastDate", currentDateTime);
                             Log.e(TAG, " (get ads Clicked) getResponse:  success " + jsonObject);
                             // Only the first ad in the "response" array is used.
                             JSONObject obj = jsonObject.getJSONArray("response").getJSONObject(0);
                             String photoUrl = obj.getString("photoUrl");
                             String actionUrl = obj.getString("actionUrl");
                             String adId  = obj.getString("adId");
+                            // The last-shown date is stored only once a successful response has
+                            // given an ad, so a failed fetch lets the ad be retried on the next
+                            // launch that same day.
+                            SharedPrefUtils.put(getApplicationContext(), "lastDate", currentDateTime);
                             frameLayoutAds.setVisibility(View.VISIBLE);
                             adUrlAction = actionUrl;
                             ADID = adId;

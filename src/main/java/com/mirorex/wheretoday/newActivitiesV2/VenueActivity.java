@@ -161,16 +161,15 @@ public class VenueActivity extends AppCompatActivity {
 
     /**
      * Paging runs only while the last non-empty page held at least 30 items, so a shorter page is
-     * treated as the end of the list. For example, with listSize 30 the next request fires when
-     * item 20 becomes the first visible row. The equality has to match exactly; a fast scroll that
-     * jumps past that position does not trigger it.
+     * treated as the end of the list. For example, with listSize 30 the next request fires once
+     * item 20 is on screen, however many rows show and however fast the list is flung.
      */
     private void scrollVenueList() {
         if (responseSize >= 30) {
-            if (((listSize - 10) == manager.findFirstVisibleItemPosition()) && !isLoading) {
+            if (((listSize - 10) <= manager.findLastVisibleItemPosition()) && !isLoading) {
                 // Set before the request so repeated onScrolled calls don't start duplicate page
-                // loads. It goes back to false only after a non-empty successful page, so an
-                // empty, failed or unparsable page leaves further paging blocked.
+                // loads. It goes back to false after a non-empty page, or a failed or unparsable
+                // one so that scrolling asks again; an empty page leaves further paging blocked.
                 isLoading = true;
                 callVenueListWebService();
                 Log.e(TAG, "scrollVenueList: paging is called ");
@@ -254,6 +253,9 @@ public class VenueActivity extends AppCompatActivity {
                             listSize = venueModelList.size();
                             responseSize = tempResponseSize;
                             tempResponseSize = 0;
+                            pbVenue.setVisibility(View.GONE);
+                            srlVenue.setVisibility(View.VISIBLE);
+                            rvVenue.setVisibility(View.VISIBLE);
                             // A new adapter is needed here because the refresh set the
                             // RecyclerView's adapter to null.
                             initializeRecyclerView();
@@ -262,6 +264,7 @@ public class VenueActivity extends AppCompatActivity {
                         }
                     } else {
                         pbPaging.setVisibility(View.GONE);
+                        isLoading = false;
                     }
                 } else {
                     try {
@@ -273,8 +276,10 @@ public class VenueActivity extends AppCompatActivity {
                             rlDryDay.setVisibility(View.VISIBLE);
                             tvDryDay.setText(jsonObject.getString("dryDay"));
                         }
-                        else
+                        else {
                             tvDryDay.setVisibility(View.GONE);
+                            rlDryDay.setVisibility(View.GONE);
+                        }
                         if (jsonObject.getString("status").equalsIgnoreCase("Success")) {
                             Log.e(TAG, " (get Venue Clicked) getResponse:  success " + jsonObject);
                             JSONArray jsonArray = jsonObject.getJSONArray("response");
@@ -378,6 +383,7 @@ public class VenueActivity extends AppCompatActivity {
                                 showError(R.drawable.im_no_search_result, jsonObject.getString("message"));
                             } else {
                                 pbPaging.setVisibility(View.GONE);
+                                isLoading = false;
                             }
                         } else {
                             Log.e(TAG, " (get Venue Clicked) getResponse: failure ");
@@ -391,6 +397,7 @@ public class VenueActivity extends AppCompatActivity {
                                 showError(R.drawable.im_no_search_result, jsonObject.getString("message"));
                             } else {
                                 pbPaging.setVisibility(View.GONE);
+                                isLoading = false;
 
                             }
                         }
@@ -405,6 +412,7 @@ public class VenueActivity extends AppCompatActivity {
                             showError(R.drawable.im_no_search_result, "No search result's found! ");
                         } else {
                             pbPaging.setVisibility(View.GONE);
+                            isLoading = false;
                         }
                     }
                 }
@@ -430,21 +438,22 @@ public class VenueActivity extends AppCompatActivity {
     }
 
     /**
-     * The position is captured when the request is made. A refresh that replaces the list before
-     * the reply arrives could change which venue that index points to.
+     * The venue is captured when the request is made, so a refresh that replaces the list before
+     * the reply arrives leaves the reply with the venue that was tapped.
      */
     private OnTaskComplete getFavUnFavResponse(final int position, final OnFavReverseListner favReverseListner) {
+        final VenueModel venue = venueModelList.get(position);
         return new OnTaskComplete() {
             @Override
             public void getResponse(String response) {
                 // With no server reply the favourite flag is inverted and reported back, so the
                 // row toggles away from the value it held when the reply arrived.
                 if (response.equalsIgnoreCase(getString(R.string.Error))) {
-                    if (venueModelList.get(position).getFavourite().equalsIgnoreCase("1")) {
-                        venueModelList.get(position).setFavourite("0");
+                    if (venue.getFavourite().equalsIgnoreCase("1")) {
+                        venue.setFavourite("0");
                         favReverseListner.onReverseResult("0");
-                    } else if (venueModelList.get(position).getFavourite().equalsIgnoreCase("0")) {
-                        venueModelList.get(position).setFavourite("1");
+                    } else if (venue.getFavourite().equalsIgnoreCase("0")) {
+                        venue.setFavourite("1");
                         favReverseListner.onReverseResult("1");
                     }
 
@@ -456,30 +465,30 @@ public class VenueActivity extends AppCompatActivity {
                         // what the row already shows.
                         if (jsonObject.getString("status").equalsIgnoreCase("Success")) {
                             Log.e(TAG, " (favourites Clicked) getResponse:  success " + jsonObject + "/" + position);
-                            if (venueModelList.get(position).getFavourite().equalsIgnoreCase("1")) {
-                                venueModelList.get(position).setFavourite("1");
+                            if (venue.getFavourite().equalsIgnoreCase("1")) {
+                                venue.setFavourite("1");
                                 favReverseListner.onReverseResult("1");
-                            } else if (venueModelList.get(position).getFavourite().equalsIgnoreCase("0")) {
-                                venueModelList.get(position).setFavourite("0");
+                            } else if (venue.getFavourite().equalsIgnoreCase("0")) {
+                                venue.setFavourite("0");
                                 favReverseListner.onReverseResult("0");
                             }
                         } else if (jsonObject.getString("status").equalsIgnoreCase("Error")) {
                             Log.e(TAG, " (favourites Clicked) getResponse: error " + jsonObject + "/" + position);
-                            if (venueModelList.get(position).getFavourite().equalsIgnoreCase("1")) {
-                                venueModelList.get(position).setFavourite("0");
+                            if (venue.getFavourite().equalsIgnoreCase("1")) {
+                                venue.setFavourite("0");
                                 favReverseListner.onReverseResult("0");
-                            } else if (venueModelList.get(position).getFavourite().equalsIgnoreCase("0")) {
-                                venueModelList.get(position).setFavourite("1");
+                            } else if (venue.getFavourite().equalsIgnoreCase("0")) {
+                                venue.setFavourite("1");
                                 favReverseListner.onReverseResult("1");
                             }
                         } else {
 
                             Log.e(TAG, " (favourites Clicked) getResponse: failure /" + position);
-                            if (venueModelList.get(position).getFavourite().equalsIgnoreCase("1")) {
-                                venueModelList.get(position).setFavourite("0");
+                            if (venue.getFavourite().equalsIgnoreCase("1")) {
+                                venue.setFavourite("0");
                                 favReverseListner.onReverseResult("0");
-                            } else if (venueModelList.get(position).getFavourite().equalsIgnoreCase("0")) {
-                                venueModelList.get(position).setFavourite("1");
+                            } else if (venue.getFavourite().equalsIgnoreCase("0")) {
+                                venue.setFavourite("1");
                                 favReverseListner.onReverseResult("1");
                             }
                         }

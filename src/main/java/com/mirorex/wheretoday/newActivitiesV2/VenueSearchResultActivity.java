@@ -168,11 +168,10 @@ public class VenueSearchResultActivity extends AppCompatActivity {
     // requests the next page when the last response was a full page and the list is scrolled near its end
     private void scrollVenueList() {
         // Paging fires only when the last page held at least 30 items, which is taken to mean more
-        // may follow. It also requires the first visible row to sit exactly 10 rows before the
-        // current end. For example, with listSize 30 it fires when row 20 becomes first visible.
-        // The equality test can miss if a fast fling skips that row. isLoading blocks repeat calls
-        // until a response with items clears it.
-        if (responseSize >= 30 && ((listSize - 10 == manager.findFirstVisibleItemPosition()) && !isLoading)) {
+        // may follow. It also requires a row 10 or fewer before the current end to be on screen.
+        // For example, with listSize 30 it fires once row 20 shows. isLoading blocks repeat calls
+        // until a response with items, or a failed page, clears it.
+        if (responseSize >= 30 && ((listSize - 10 <= manager.findLastVisibleItemPosition()) && !isLoading)) {
             isLoading = true;
             callVenueListWebService();
             Log.e(TAG, "scrollVenueList: paging is called ");
@@ -259,6 +258,9 @@ public class VenueSearchResultActivity extends AppCompatActivity {
                             listSize =venueModelList.size();
                             responseSize = tempResponseSize;
                             tempResponseSize =0;
+                            pbVenue.setVisibility(View.GONE);
+                            srlVenue.setVisibility(View.VISIBLE);
+                            rvVenue.setVisibility(View.VISIBLE);
                             initializeRecyclerView();
                             srlVenue.setRefreshing(false);
                             Log.e(TAG, "getResponse: "+listSize+"/"+responseSize );
@@ -266,21 +268,22 @@ public class VenueSearchResultActivity extends AppCompatActivity {
 
                     } else {
                         pbPaging.setVisibility(View.GONE);
+                        isLoading = false;
                     }
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getString("status").equalsIgnoreCase("Success")) {
                             Log.e(TAG, " (get Venue Clicked) getResponse:  success " + jsonObject);
-                            // A non-empty dryDay turns on both the banner and its text. When it is
-                            // empty, only the text is hidden, so rlDryDay keeps whatever
-                            // visibility it had before.
+                            // A non-empty dryDay turns on both the banner and its text; an empty
+                            // one hides both.
                             if (!jsonObject.getString("dryDay").isEmpty()) {
                                 tvDryDay.setVisibility(View.VISIBLE);
                                 rlDryDay.setVisibility(View.VISIBLE);
                                 tvDryDay.setText(jsonObject.getString("dryDay"));
                             } else {
                                 tvDryDay.setVisibility(View.GONE);
+                                rlDryDay.setVisibility(View.GONE);
                             }
                             JSONArray jsonArray = jsonObject.getJSONArray("response");
                             int arrLen = jsonArray.length();
@@ -389,6 +392,7 @@ public class VenueSearchResultActivity extends AppCompatActivity {
                                 showError(R.drawable.im_no_search_result, jsonObject.getString("message"));
                             } else {
                                 pbPaging.setVisibility(View.GONE);
+                                isLoading = false;
                             }
                         } else {
                             Log.e(TAG, " (get Venue Clicked) getResponse: failure ");
@@ -402,6 +406,7 @@ public class VenueSearchResultActivity extends AppCompatActivity {
                                 showError(R.drawable.im_no_search_result, jsonObject.getString("message"));
                             } else {
                                 pbPaging.setVisibility(View.GONE);
+                                isLoading = false;
                             }
                         }
                     } catch (JSONException e) {
@@ -415,6 +420,7 @@ public class VenueSearchResultActivity extends AppCompatActivity {
                             showError(R.drawable.im_no_search_result, "No search result's found! ");
                         } else {
                             pbPaging.setVisibility(View.GONE);
+                            isLoading = false;
                         }
                     }
                 }
@@ -446,6 +452,7 @@ public class VenueSearchResultActivity extends AppCompatActivity {
     }
 
     private OnTaskComplete getFavUnFavResponse(final int position, final OnFavReverseListner favReverseListner) {
+        final VenueModel venue = venueModelList.get(position);
         return new OnTaskComplete() {
             @Override
             public void getResponse(String response) {
@@ -454,11 +461,11 @@ public class VenueSearchResultActivity extends AppCompatActivity {
                 // network failure the flag is flipped back and the listener is told the restored
                 // value.
                 if (response.equalsIgnoreCase(getString(R.string.Error))) {
-                    if (venueModelList.get(position).getFavourite().equalsIgnoreCase("1")) {
-                        venueModelList.get(position).setFavourite("0");
+                    if (venue.getFavourite().equalsIgnoreCase("1")) {
+                        venue.setFavourite("0");
                         favReverseListner.onReverseResult("0");
-                    } else if (venueModelList.get(position).getFavourite().equalsIgnoreCase("0")) {
-                        venueModelList.get(position).setFavourite("1");
+                    } else if (venue.getFavourite().equalsIgnoreCase("0")) {
+                        venue.setFavourite("1");
                         favReverseListner.onReverseResult("1");
                     }
                 } else {
@@ -467,29 +474,29 @@ public class VenueSearchResultActivity extends AppCompatActivity {
                         // On success the current flag is kept and reported back unchanged.
                         if (jsonObject.getString("status").equalsIgnoreCase("Success")) {
                             Log.e(TAG, " (favourites Clicked) getResponse:  success " + jsonObject + "/" + position);
-                            if (venueModelList.get(position).getFavourite().equalsIgnoreCase("1")) {
-                                venueModelList.get(position).setFavourite("1");
+                            if (venue.getFavourite().equalsIgnoreCase("1")) {
+                                venue.setFavourite("1");
                                 favReverseListner.onReverseResult("1");
-                            } else if (venueModelList.get(position).getFavourite().equalsIgnoreCase("0")) {
-                                venueModelList.get(position).setFavourite("0");
+                            } else if (venue.getFavourite().equalsIgnoreCase("0")) {
+                                venue.setFavourite("0");
                                 favReverseListner.onReverseResult("0");
                             }
                         } else if (jsonObject.getString("status").equalsIgnoreCase("Error")) {
                             Log.e(TAG, " (favourites Clicked) getResponse: error " + jsonObject + "/" + position);
-                            if (venueModelList.get(position).getFavourite().equalsIgnoreCase("1")) {
-                                venueModelList.get(position).setFavourite("0");
+                            if (venue.getFavourite().equalsIgnoreCase("1")) {
+                                venue.setFavourite("0");
                                 favReverseListner.onReverseResult("0");
-                            } else if (venueModelList.get(position).getFavourite().equalsIgnoreCase("0")) {
-                                venueModelList.get(position).setFavourite("1");
+                            } else if (venue.getFavourite().equalsIgnoreCase("0")) {
+                                venue.setFavourite("1");
                                 favReverseListner.onReverseResult("1");
                             }
                         } else {
                             Log.e(TAG, " (favourites Clicked) getResponse: failure /" + position);
-                            if (venueModelList.get(position).getFavourite().equalsIgnoreCase("1")) {
-                                venueModelList.get(position).setFavourite("0");
+                            if (venue.getFavourite().equalsIgnoreCase("1")) {
+                                venue.setFavourite("0");
                                 favReverseListner.onReverseResult("0");
-                            } else if (venueModelList.get(position).getFavourite().equalsIgnoreCase("0")) {
-                                venueModelList.get(position).setFavourite("1");
+                            } else if (venue.getFavourite().equalsIgnoreCase("0")) {
+                                venue.setFavourite("1");
                                 favReverseListner.onReverseResult("1");
                             }
                         }

@@ -75,10 +75,10 @@ public class VenueActivityTest {
         waitFor("venue image", () -> loaded(image));
 
         RecyclerView list = venues.findViewById(R.id.rv_venue);
-        LinearLayoutManager manager = (LinearLayoutManager) list.getLayoutManager();
-        while (itemCount(venues, R.id.rv_venue) == 30 && manager.findFirstVisibleItemPosition() < 25) {
-            list.scrollBy(0, 60);
-        }
+        server().fail(true);
+        flingToFailedPage(venues);
+        server().fail(false);
+        list.scrollBy(0, -60);
         waitFor("second page", () -> itemCount(venues, R.id.rv_venue) == 35);
 
         pullToRefresh(venues);
@@ -153,6 +153,12 @@ public class VenueActivityTest {
         assertEquals(R.drawable.btn_favorite_filled, heart(red));
         waitFor("heart reverted on Error", () -> heart(row(venues, 0)) == R.drawable.btn_favorite_empty);
         server().answerError(false);
+        // a reply that comes after a refresh emptied the list is the tapped venue's
+        server().hold(true);
+        row(venues, 1).findViewById(R.id.iv_favourite).performClick();
+        pullToRefresh(venues);
+        server().hold(false);
+        waitFor("favourite after slow reload", () -> itemCount(venues, R.id.rv_venue) == 5 && heart(row(venues, 1)) == R.drawable.btn_favorite_filled);
 
         // two numbers: a choice; one number: dialled at once
         row(venues, 0).findViewById(R.id.iv_green_phone).performClick();
@@ -228,7 +234,37 @@ public class VenueActivityTest {
         assertTrue(text(none, R.id.tv_no_response).startsWith("Darn.."));
     }
 
+    @Test
+    public void searchResultsKeepATappedFavourite_PageOnAFling_AskAgainAfterAFailedPage() throws Exception {
+        locateAt(19.076, 72.8777);
+        VenueActivity venues = openVenues(signInToHome("venue-search@example.com", "Venue Search"), "Quarter Servers");
+        venues.findViewById(R.id.iv_filter).performClick();
+        VenueSearchActivity form = startNext(venues, VenueSearchActivity.class);
+        form.findViewById(R.id.tv_search_venue).performClick();
+        VenueSearchResultActivity results = startNext(form, VenueSearchResultActivity.class);
+        waitFor("search results", () -> itemCount(results, R.id.rv_venue) == 30);
+
+        server().hold(true);
+        row(results, 1).findViewById(R.id.iv_favourite).performClick();
+        pullToRefresh(results);
+        server().hold(false);
+        waitFor("favourite after slow reload", () -> itemCount(results, R.id.rv_venue) == 30 && heart(row(results, 1)) == R.drawable.btn_favorite_filled);
+
+        server().fail(true);
+        flingToFailedPage(results);
+        server().fail(false);
+        ((RecyclerView) results.findViewById(R.id.rv_venue)).scrollBy(0, -60);
+        waitFor("second page", () -> itemCount(results, R.id.rv_venue) == 35);
+    }
+
     // ---- the app's own ways to a screen, and what a finger does ----
+
+    /** Flings the list to its end, past the row that asks for the next page, whose request fails. */
+    private static void flingToFailedPage(Activity activity) {
+        ((RecyclerView) activity.findViewById(R.id.rv_venue)).scrollBy(0, 100000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pb_paging).getVisibility());
+        waitFor("failed page", () -> activity.findViewById(R.id.pb_paging).getVisibility() == View.GONE);
+    }
 
     private static void locateAt(double latitude, double longitude) {
         Application app = RuntimeEnvironment.getApplication();
