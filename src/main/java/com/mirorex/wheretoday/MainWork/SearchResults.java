@@ -143,6 +143,7 @@ public class SearchResults extends MasterActivity implements OnTaskComplete, Swi
         venueModelList = new ArrayList<>();
 
         intent = getIntent();
+        listResults = new ArrayList<>();
         finalListResult = new ArrayList<>();
 
         if (intent != null) {
@@ -402,6 +403,8 @@ public class SearchResults extends MasterActivity implements OnTaskComplete, Swi
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // an unreadable page releases the paging lock too, so a later scroll can retry
+                            isLoading = false;
                         }
                     } else {
                         // A failed page releases the paging lock so a later scroll can retry. The
@@ -570,8 +573,8 @@ public class SearchResults extends MasterActivity implements OnTaskComplete, Swi
 
     /**
      * Handles the non-Success replies. "Venues" builds the venue list and sets whichList to 2.
-     * "Error" shows the reply's message; "Venues" with an empty array shows listResults' first
-     * message. Any other status shows the offline error. Any exception in here is swallowed.
+     * "Error" and "Venues" with an empty array show the reply's message. Any other status shows the
+     * offline error. Any exception in here, such as a venue missing a field, shows the error panel.
      */
     public void callVenueWebService(String response){
         try{
@@ -655,7 +658,7 @@ public class SearchResults extends MasterActivity implements OnTaskComplete, Swi
                     swipeRefreshLayout.setRefreshing(false);
                     swipeRefreshLayout.setVisibility(View.GONE);
 
-                    showError(R.drawable.im_no_search_result, listResults.get(0).getMessage(), false);
+                    showError(R.drawable.im_no_search_result, jsonObject.getString("message"), false);
 
                 }
 
@@ -670,7 +673,7 @@ public class SearchResults extends MasterActivity implements OnTaskComplete, Swi
                 swipeRefreshLayout.setRefreshing(false);
                 swipeRefreshLayout.setVisibility(View.GONE);
 
-                // the reply's own message: listResults is still null when the first reply is an Error
+                // the reply's own message: listResults holds none when the first reply is an Error
                 showError(R.drawable.im_no_search_result, jsonObject.getString("message"), false);
 
             }else {
@@ -687,7 +690,9 @@ public class SearchResults extends MasterActivity implements OnTaskComplete, Swi
                 showError(R.drawable.im_bad_network, getString(R.string.internet_not_available), true);
             }
 
-        }catch (Exception e){}
+        }catch (Exception e){
+            showError(R.drawable.im_bad_network, "Some error occurred, please try again later", true);
+        }
     }
 
     /**
@@ -819,7 +824,14 @@ public class SearchResults extends MasterActivity implements OnTaskComplete, Swi
                             }
                         }
                     } catch (JSONException e) {
-
+                        // an unreadable reply is a failure too: the row returns to its other state
+                        if (venueModelList.get(position).getFavourite().equalsIgnoreCase("1")) {
+                            venueModelList.get(position).setFavourite("0");
+                            favReverseListner.onReverseResult("0");
+                        } else if (venueModelList.get(position).getFavourite().equalsIgnoreCase("0")) {
+                            venueModelList.get(position).setFavourite("1");
+                            favReverseListner.onReverseResult("1");
+                        }
                     }
                 }
             }

@@ -403,7 +403,7 @@ public class SplashScreen extends MasterActivity implements View.OnClickListener
             if (acct != null) {
                 Log.e(TAG, "handleSignInResult: " + acct.getId() + " / " + acct.getEmail() + " / " + acct.getDisplayName());
                 googleId = acct.getId();
-                String displayName = acct.getDisplayName();
+                String displayName = commonFunctions.checkIsNull(acct.getDisplayName());
                 int space = displayName.indexOf(" ");
                 if (space < 0) {
                     firstName = displayName;

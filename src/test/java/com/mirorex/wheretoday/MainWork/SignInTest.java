@@ -119,6 +119,18 @@ public class SignInTest {
     }
 
     @Test
+    public void googleAccountWithoutDisplayNameSignsInWithEmptyNames() {
+        SplashScreen splash = startSplash();
+        splash.findViewById(R.id.tv_gm_text).performClick();
+        googleResult(splash, "noname.signin@example.com", null);
+        waitFor("login.php", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        startNext(splash, HomeActivity.class);
+        assertEquals("noname.signin@example.com", SharedPrefUtils.getString(context, "email"));
+        assertEquals("", SharedPrefUtils.getString(context, "firstName"));
+        assertEquals("", SharedPrefUtils.getString(context, "lastName"));
+    }
+
+    @Test
     public void signedInUserGoesStraightHomeWithLogOutRow_guestHasLogin() {
         HomeActivity guestHome = skipToHome();
         assertEquals("Login", lastDrawerRow(guestHome));

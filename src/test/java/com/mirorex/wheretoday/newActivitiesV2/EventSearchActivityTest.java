@@ -122,6 +122,7 @@ public class EventSearchActivityTest {
         shows(results, "the 5 events", () -> itemCount(results, RESULTS) == 5);
     }
 
+    /** A name that only venues carry lists the venues; pull to refresh lists them again. */
     @Test
     public void nameOfVenuesOnlyListsTheVenues() {
         EventSearchActivity form = openForm();
@@ -130,6 +131,12 @@ public class EventSearchActivityTest {
         SearchResults results = search(form);
         shows(results, "the 3 venues", () -> itemCount(results, RESULTS) == 3);
         assertEquals("The Copper Kettle", ((TextView) row(results, RESULTS, 0).findViewById(R.id.tv_venue_name)).getText().toString());
+
+        SwipeRefreshLayout refresh = results.findViewById(R.id.str_search_results);
+        refresh.setRefreshing(true);
+        results.onRefresh();
+        shows(results, "the venues again", () -> !refresh.isRefreshing());
+        assertEquals(3, itemCount(results, RESULTS));
     }
 
     @Test
