@@ -202,6 +202,8 @@ public class LaterFrag extends MasterFragment implements SwipeRefreshLayout.OnRe
      * Getting Pagination data
      */
     private void getMoreData() {
+        // Set while this page request is in flight, so that a scroll event asks for no second copy
+        isLoading = true;
 
         // This branch only assigns the value it already has.
         if (listSize == 0) {
@@ -286,16 +288,18 @@ public class LaterFrag extends MasterFragment implements SwipeRefreshLayout.OnRe
                                     // waits for the next scroll past the halfway mark.
                                     if (adapter.getItemCount() < 7) {
                                         getMoreData();
+                                    } else {
+                                        isLoading = false;
                                     }
-                                    isLoading = false;
                                 } else if (minDistance == 5 && maxDistance == 10) {
                                     minDistance = 10;
                                     maxDistance = 20;
                                     listSize = 0;
                                     if (adapter.getItemCount() < 7) {
                                         getMoreData();
+                                    } else {
+                                        isLoading = false;
                                     }
-                                    isLoading = false;
                                 } else if (maxDistance == 20) {
                                     isLoading = true;
                                 }
@@ -414,9 +418,10 @@ public class LaterFrag extends MasterFragment implements SwipeRefreshLayout.OnRe
             isLoading = false;
             minDistance = 0;
             maxDistance = 5;
-            // mainListRef is set only in setUpList. A refresh before any list was built would
-            // therefore hit a null here.
-            mainListRef.clear();
+            // mainListRef is set only in setUpList, so it is null before any list was built.
+            if (mainListRef != null) {
+                mainListRef.clear();
+            }
             modelArrayList.clear();
             recyclerView.getRecycledViewPool().clear();
             if (adapter != null) {

@@ -245,6 +245,8 @@ public class TodayFrag extends MasterFragment implements SwipeRefreshLayout.OnRe
      * Pagination and more data task
      */
     private void getMoreData() {
+        // Set while this page request is in flight, so that a scroll event asks for no second copy
+        isLoading = true;
         // An offset of 1 is sent as 0, so that page is requested again from the start of the band.
         if (listSize == 1) {
             listSize = 0;
@@ -336,8 +338,9 @@ public class TodayFrag extends MasterFragment implements SwipeRefreshLayout.OnRe
                                     listSize = 0;
                                     if (adapter.getItemCount() < 7) {
                                         getMoreData();
+                                    } else {
+                                        isLoading = false;
                                     }
-                                    isLoading = false;
                                 } else if (minDistance == 5 && maxDistance == 10) {
 
                                     minDistance = 10;
@@ -346,9 +349,9 @@ public class TodayFrag extends MasterFragment implements SwipeRefreshLayout.OnRe
                                     listSize = 0;
                                     if (adapter.getItemCount() < 7) {
                                         getMoreData();
+                                    } else {
+                                        isLoading = false;
                                     }
-
-                                    isLoading = false;
                                 } else if (maxDistance == 20) {
                                     // The widest band is finished. isLoading stays true so the
                                     // scroll listener makes no more requests.

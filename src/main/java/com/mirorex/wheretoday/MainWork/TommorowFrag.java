@@ -99,8 +99,8 @@ public class TommorowFrag extends MasterFragment implements OnTaskComplete, Swip
     }
 
     /**
-     * When the fragment view is recreated and a model survives with a list, only the dry-day
-     * banner is restored. Otherwise a fresh load starts for tomorrow at midnight, written as
+     * When the fragment view is recreated and a model survives with a list, the dry-day banner and
+     * the list are restored. Otherwise a fresh load starts for tomorrow at midnight, written as
      * "yyyy-MM-dd 00:00:00".
      */
     private void checkIfDataPresent() {
@@ -115,6 +115,9 @@ public class TommorowFrag extends MasterFragment implements OnTaskComplete, Swip
                 showDryDay(false, "");
 
             }
+            llMain.setVisibility(View.VISIBLE);
+            pbProgress.setVisibility(View.GONE);
+            setUpList(tommrowModel.getList());
         } else {
             tommrowModel = new TommrowModel();
 
@@ -191,6 +194,8 @@ public class TommorowFrag extends MasterFragment implements OnTaskComplete, Swip
      * A listSize of 1 is treated as no offset and is sent as 0.
      */
     private void getMoreData() {
+        // Set while this page request is in flight, so that a scroll event asks for no second copy
+        isLoading = true;
         if (listSize == 1){
             listSize = 0;
         }
@@ -317,16 +322,18 @@ public class TommorowFrag extends MasterFragment implements OnTaskComplete, Swip
                                     // non-null only if setUpList ran on an earlier response.
                                     if (adapter.getItemCount() < 7){
                                         getMoreData();
+                                    } else {
+                                        isLoading = false;
                                     }
-                                    isLoading = false;
                                 }else if (minDistance == 5 && maxDistance == 10){
                                     minDistance = 10;
                                     maxDistance = 20;
                                     listSize = 0;
                                     if (adapter.getItemCount() < 7){
                                         getMoreData();
+                                    } else {
+                                        isLoading = false;
                                     }
-                                    isLoading = false;
                                 }else if (maxDistance == 20){
                                     // After the last band, loading stays locked so scrolling
                                     // triggers no more requests.
@@ -422,9 +429,10 @@ public class TommorowFrag extends MasterFragment implements OnTaskComplete, Swip
             minDistance = 0;
             maxDistance = 5;
             isLoading = false;
-            // mainListRef is set only in setUpList, so a refresh before any list was built would
-            // dereference null.
-            mainListRef.clear();
+            // mainListRef is set only in setUpList, so it is null before any list was built.
+            if (mainListRef != null) {
+                mainListRef.clear();
+            }
             modelArrayList.clear();
             recyclerView.getRecycledViewPool().clear();
             if (adapter != null){

@@ -20,6 +20,7 @@ import com.mirorex.wheretoday.MainWork.LaterFrag;
 import com.mirorex.wheretoday.MainWork.TodayFrag;
 import com.mirorex.wheretoday.MainWork.TommorowFrag;
 import com.mirorex.wheretoday.R;
+import com.mirorex.wheretoday.Utils.SettingPreferences;
 import com.mirorex.wheretoday.Utils.SharedPrefUtils;
 
 import org.junit.After;
@@ -102,6 +103,64 @@ public class EventActivityTest {
         assertEquals("Tomorrow is dry in Mumbai.", text(tab.getView(), R.id.tv_tom_dry_day));
         tomorrow.scrollBy(0, 100000);
         waitFor("paging after the refresh", () -> count(tomorrow) == 34);
+    }
+
+    /** A pull to refresh before any list was built (the first load failed) loads the list. */
+    @Test
+    public void refreshAfterAFailedFirstLoadLoadsTheList() {
+        HomeActivity home = skipToHome();
+        server().fail(true);
+        EventActivity events = open(home, "Happy Hours");
+        tab(events, 2);
+        TommorowFrag tomorrow = fragment(events, TommorowFrag.class);
+        LaterFrag later = fragment(events, LaterFrag.class);
+        waitFor("error views", () -> tomorrow.getView().findViewById(R.id.rl_error_main).getVisibility() == View.VISIBLE
+                && later.getView().findViewById(R.id.rl_error_main).getVisibility() == View.VISIBLE);
+        server().fail(false);
+        tomorrow.onRefresh();
+        later.onRefresh();
+        waitFor("reloaded lists", () -> count(tomorrow.getView().findViewById(R.id.rv_tommorow_list)) == 30
+                && count(later.getView().findViewById(R.id.rv_later_list)) == 30);
+    }
+
+    /**
+     * From here Pune's four happy hours are 12.4, 11.6, 9.1 and 13.9 km away: the 0-5 band is empty, the 5-10
+     * band's one row starts the 10-20 band at once, and the scroll event of laying out that row comes while it
+     * loads: the 10-20 band is asked for (and added) once.
+     */
+    @Test
+    public void aScrollWhileTheNextBandLoadsAddsItOnce() throws Exception {
+        HomeActivity home = skipToHome();
+        SharedPrefUtils.put(context, "city", "Pune");
+        SettingPreferences.setLatitude(context, "18.43");
+        SettingPreferences.setLongitude(context, "73.86");
+        EventActivity events = open(home, "Happy Hours");
+        RecyclerView today = list(events, TodayFrag.class, R.id.rv_today_list);
+        RecyclerView tomorrow = list(events, TommorowFrag.class, R.id.rv_tommorow_list);
+        long end = System.currentTimeMillis() + 20000;
+        while (count(today) < 4 || count(tomorrow) < 4) {
+            assertTrue("timed out waiting for the 10-20 band", System.currentTimeMillis() < end);
+            layOut(events); // lays out (a scroll event where rows changed) before it lets replies land
+            Thread.sleep(20);
+        }
+        finishRequests();
+        assertEquals(4, count(today));
+        assertEquals(4, count(tomorrow));
+    }
+
+    /** Tomorrow's view made anew (as a pager does with a page that leaves and comes back) shows the events it holds. */
+    @Test
+    public void tomorrowsRecreatedViewShowsItsEvents() {
+        EventActivity events = openHappyHours(skipToHome());
+        TommorowFrag tab = fragment(events, TommorowFrag.class);
+        waitFor("tomorrow's first page", () -> count(tab.getView().findViewById(R.id.rv_tommorow_list)) == 30);
+        events.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        events.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        layOut(events);
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.ll_tomrw_main).getVisibility());
+        RecyclerView tomorrow = tab.getView().findViewById(R.id.rv_tommorow_list);
+        assertEquals(30, count(tomorrow));
+        assertEquals(day(1), text(tomorrow, 0, R.id.tv_date));
     }
 
     @Test
