@@ -2,6 +2,9 @@
  * A stand-in replacement for the listings back end (the app's NetworkUrl endpoints and the images
  * under /app/images/), which can't be had here. It runs in-process on 127.0.0.1 as the JVM's HTTP
  * proxy: a request line carries the absolute URL, and it answers by the path whatever the host.
+ * As the JVM's HTTPS proxy it takes CONNECT, speaks TLS as www.listings.example with the
+ * certificate in stubs/listings/listings.p12 (which the JVM is told to trust) and answers the
+ * requests inside the same way.
  * Every endpoint is a form POST answered in JSON from the data in stubs/listings/listings.json
  * (read relative to the working directory, the Maven basedir; its tables "venues", "events" and
  * "wineStores" are rows under the column names in "venuesFields" etc.); users, favourites and tap
@@ -16,13 +19,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.TextStyle;
@@ -40,9 +49,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
 public final class ListingsServer {
 
     private static final String DATA = "stubs/listings/listings.json";
+    private static final String KEYS = "stubs/listings/listings.p12";
     /** 96x64 slate-blue PNG answered for every image. */
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAGAAAABACAIAAABqVuVZAAAAaUlEQVR42u3QMQ0AAAgDsJnDBJoQjQNujiZV0FQPhygQJEiQIEGCBAlCkCBB"
@@ -51,6 +65,7 @@ public final class ListingsServer {
 
     private final JSONObject data;
     private final HttpServer http;
+    private final ServerSocket tunnel;
     private final ExecutorService threads;
     private final List<User> users = new ArrayList<>();
     private final Map<String, Integer> taps = new HashMap<>();
@@ -106,6 +121,8 @@ public final class ListingsServer {
         });
         http.setExecutor(threads);
         http.createContext("/", this::handle);
+        tunnel = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        threads.execute(this::acceptTunnels);
         // started from a daemon thread, its dispatcher thread is a daemon too and never holds the JVM open
         Thread starter = new Thread(http::start);
         starter.setDaemon(true);
@@ -126,12 +143,17 @@ public final class ListingsServer {
         }
     }
 
-    /** Starts and makes it the JVM's HTTP proxy, so the app's URLs reach it as written. */
+    /** Starts and makes it the JVM's HTTP and HTTPS proxy, so the app's URLs reach it as written. */
     public static ListingsServer startAsProxy() {
         ListingsServer server = start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.clearProperty("http.nonProxyHosts");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tunnel.getLocalPort()));
+        System.setProperty("javax.net.ssl.trustStore", KEYS);
+        System.setProperty("javax.net.ssl.trustStorePassword", "listings");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         return server;
     }
 
@@ -141,7 +163,65 @@ public final class ListingsServer {
 
     public void stop() {
         http.stop(0);
+        close(tunnel);
         threads.shutdownNow();
+    }
+
+    /**
+     * Each CONNECT gets "200", then TLS with the listings certificate; the requests inside are
+     * handed on to the HTTP side and its answers back, until either side closes.
+     */
+    private void acceptTunnels() {
+        try {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(Paths.get(KEYS))) {
+                keys.load(in, "listings".toCharArray());
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, "listings".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            while (true) {
+                Socket client = tunnel.accept();
+                threads.execute(() -> {
+                    try (Socket plain = new Socket(InetAddress.getLoopbackAddress(), port())) {
+                        InputStream in = client.getInputStream();
+                        for (int last = 0, b; last != 0x0d0a0d0a && (b = in.read()) >= 0; ) {
+                            last = last << 8 | b;
+                        }
+                        client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                        SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), true);
+                        secure.setUseClientMode(false);
+                        threads.execute(() -> copy(plain, secure));
+                        copy(secure, plain);
+                    } catch (IOException e) {
+                        close(client);
+                    }
+                });
+            }
+        } catch (IOException | GeneralSecurityException e) {
+            // the tunnel closed with the server
+        }
+    }
+
+    /** Copies from one socket to the other until the first ends, then closes both. */
+    private static void copy(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException e) {
+            // one side closed
+        } finally {
+            close(from);
+            close(to);
+        }
+    }
+
+    private static void close(Closeable socket) {
+        try {
+            socket.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     /** While on, every endpoint answers {"status":"Error",...}. */
