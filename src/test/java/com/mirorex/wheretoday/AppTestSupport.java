@@ -183,6 +183,14 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
+    /** Lays the window out as layOut does, but runs nothing queued: a request this starts has no reply yet. */
+    public static void layOutOnly(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+    }
+
     public static int itemCount(Activity activity, int recyclerId) {
         RecyclerView list = activity.findViewById(recyclerId);
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();

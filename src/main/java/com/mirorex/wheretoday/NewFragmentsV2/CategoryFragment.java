@@ -513,9 +513,9 @@ public class CategoryFragment extends Fragment {
         return new OnTaskComplete() {
             @Override
             public void getResponse(String response) {
-                // This uses the fragment's getString, which throws if the fragment is no longer
-                // attached when the response arrives.
-                if(!response.equalsIgnoreCase(getString(R.string.Error))){
+                // The text is read through mContext, as the fragment may no longer be attached
+                // when the response arrives.
+                if(!response.equalsIgnoreCase(mContext.getString(R.string.Error))){
                     try {
                         JSONObject jsonObject    =   new JSONObject(response);
                         if(jsonObject.getString("status").equalsIgnoreCase("Success")){

@@ -3,6 +3,7 @@ package com.mirorex.wheretoday.NewFragmentsV2;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -203,11 +204,11 @@ public class FavouriteEventFrag extends MasterFragment implements OnTaskComplete
                         Log.e(TAG, "getResponse: failure ");
                         pbProgress.setVisibility(View.GONE);
                         llMain.setVisibility(View.GONE);
-                        showError(R.drawable.im_no_search_result, modelArrayList.get(0).getMessage(), true);
+                        showError(R.drawable.im_no_search_result, jsonObject.getString("message"), true);
                     }
 
                 } catch (JSONException e) {
-
+                    showError(R.drawable.im_no_search_result, "No search results found!", true);
                 }
             }
 
@@ -295,6 +296,9 @@ public class FavouriteEventFrag extends MasterFragment implements OnTaskComplete
     public void onStart() {
         super.onStart();
         isFragmentVisible = true;
+        // A request that onStop cancelled is made again.
+        if (asyncTaskHelper.isCancelled())
+            getDateFromWeb();
         Log.e(TAG, "onStart: isFragment = " + isFragmentVisible);
     }
 
@@ -305,8 +309,10 @@ public class FavouriteEventFrag extends MasterFragment implements OnTaskComplete
         // getResponse.
         isFragmentVisible = false;
         // Cancelling requires a task to exist, which getDateFromWeb creates from onActivityCreated
-        // before the fragment can stop.
-        asyncTaskHelper.cancel(true);
+        // before the fragment can stop. Only a request still under way is cancelled, so onStart
+        // makes only that one again.
+        if (asyncTaskHelper.getStatus() != AsyncTask.Status.FINISHED)
+            asyncTaskHelper.cancel(true);
         Log.e(TAG, "onStop: isFragment = " + isFragmentVisible);
     }
 

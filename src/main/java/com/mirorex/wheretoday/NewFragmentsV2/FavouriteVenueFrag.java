@@ -1,6 +1,7 @@
 package com.mirorex.wheretoday.NewFragmentsV2;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -329,17 +330,24 @@ public class FavouriteVenueFrag extends MasterFragment implements OnTaskComplete
     /**
      * The callback reads the item's favourite flag as it stands after the tap. "1" means it was
      * just favourited and "0" means it was just removed. A failure flips the flag back and tells
-     * the adapter through favReverseListner.
+     * the adapter through favReverseListner. The venue is kept rather than its position, since a
+     * reply to an earlier tap may first remove a venue above it.
      */
     private OnTaskComplete getFavUnFavResponse(final int position, final OnFavReverseListner favReverseListner) {
 
+        final VenueModel venue = venueModelList.get(position);
         OnTaskComplete onTaskComplete=new OnTaskComplete() {
             @Override
             public void getResponse(String response) {
 
+                // The venue's position now; a venue no longer in the list has nothing to update.
+                int position = venueModelList.indexOf(venue);
+                if (position < 0)
+                    return;
 
-                // No network result: the tap is undone in both the model and the view.
-                if (response.equalsIgnoreCase(getString(R.string.Error))) {
+                // No network result: the tap is undone in both the model and the view. The text is
+                // read through contextFrag, as the fragment may have been detached by now.
+                if (response.equalsIgnoreCase(contextFrag.getString(R.string.Error))) {
 
                     if (venueModelList.get(position).getFavourite().equalsIgnoreCase("1")) {
                         venueModelList.get(position).setFavourite("0");
@@ -359,7 +367,8 @@ public class FavouriteVenueFrag extends MasterFragment implements OnTaskComplete
                         JSONObject jsonObject = new JSONObject(response);
 
 
-                        if (jsonObject.getString("status").equalsIgnoreCase("Success")) {
+                        // A reply without a status is taken as a failure, so the tap is undone.
+                        if (jsonObject.optString("status").equalsIgnoreCase("Success")) {
 
                             Log.e(TAG, " (favourites Clicked) getResponse:  success " + jsonObject + "/" + position);
 
@@ -374,8 +383,8 @@ public class FavouriteVenueFrag extends MasterFragment implements OnTaskComplete
                                 venueModelList.get(position).setFavourite("0");
                                 favReverseListner.onReverseResult("0");
 
-                                // Later items shift down one place after this removal. Callbacks
-                                // still pending for them hold their old positions.
+                                // Later items shift down one place after this removal; callbacks
+                                // still pending for them look their venues up again.
                                 venueModelList.remove(position);
 
                                 venueAdapter.notifyDataSetChanged();
@@ -392,7 +401,7 @@ public class FavouriteVenueFrag extends MasterFragment implements OnTaskComplete
                             }
 
 
-                        } else if (jsonObject.getString("status").equalsIgnoreCase("Error")) {
+                        } else if (jsonObject.optString("status").equalsIgnoreCase("Error")) {
 
                             Log.e(TAG, " (favourites Clicked) getResponse: error " + jsonObject + "/" + position);
 
@@ -457,7 +466,8 @@ public class FavouriteVenueFrag extends MasterFragment implements OnTaskComplete
         btTryAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The retry adds to venueModelList without clearing it.
+                // The retry starts from an empty list, as venues read before a parse error stay in it.
+                venueModelList.clear();
                 errorView.setVisibility(View.GONE);
                 pbVenue.setVisibility(View.VISIBLE);
                 callVenueListWebService();
@@ -488,6 +498,9 @@ public class FavouriteVenueFrag extends MasterFragment implements OnTaskComplete
     public void onStart() {
         super.onStart();
         isFragmentVisible = true;
+        // A list request that onStop cancelled is made again.
+        if (asyncTaskHelper.isCancelled())
+            callVenueListWebService();
     }
 
     @Override
@@ -495,8 +508,10 @@ public class FavouriteVenueFrag extends MasterFragment implements OnTaskComplete
         super.onStop();
         isFragmentVisible = false;
         // asyncTaskHelper is set only after the request string encodes without error. If encoding
-        // failed, this call has no object to act on.
-        asyncTaskHelper.cancel(true);
+        // failed, this call has no object to act on. Only a request still under way is cancelled,
+        // so onStart makes only that one again.
+        if (asyncTaskHelper.getStatus() != AsyncTask.Status.FINISHED)
+            asyncTaskHelper.cancel(true);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class FavouritesFragment extends Fragment {
     }
     /**
      * Child fragments may not receive results sent to this parent, so each one is handed the
-     * result by hand. getFragments may include null entries for removed pages.
+     * result by hand. getFragments lists only the pages that are added, so it holds no null entry.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

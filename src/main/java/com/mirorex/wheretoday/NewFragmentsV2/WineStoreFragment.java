@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -134,6 +135,9 @@ public class WineStoreFragment extends Fragment {
                     listSize = 0;
                     // The adapter is detached because its list is cleared before new data arrives.
                     wineStoreRecyclerView.setAdapter(null);
+                    // A page request still under way is cancelled, so that its reply is not taken
+                    // for the first page.
+                    asyncTaskHelper.cancel(true);
                     callWineStoreWebService();
                 } catch (Exception e) {
 
@@ -454,8 +458,9 @@ public class WineStoreFragment extends Fragment {
         Log.e(TAG, "onStop: wine stop");
         isFragmentVisible = false;
         // Stopping cancels the request that is still running, and since isFragmentVisible is now
-        // false, any late response is ignored.
-        asyncTaskHelper.cancel(true);
+        // false, any late response is ignored. onStart makes that request again.
+        if (asyncTaskHelper.getStatus() != AsyncTask.Status.FINISHED)
+            asyncTaskHelper.cancel(true);
     }
 
     @Override
@@ -468,7 +473,9 @@ public class WineStoreFragment extends Fragment {
     public void onStart() {
         super.onStart();
         isFragmentVisible = true;
-
+        // A request that onStop cancelled is made again, for the same page.
+        if (asyncTaskHelper.isCancelled())
+            callWineStoreWebService();
     }
 
     void showNoResponse(String msg) {

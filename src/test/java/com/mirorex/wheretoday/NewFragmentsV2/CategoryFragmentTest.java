@@ -127,6 +127,22 @@ public class CategoryFragmentTest {
         assertTrue(detail.getIntent().getByteArrayExtra(detail.getString(R.string.image)).length > 0);
     }
 
+    /** The report of a featured tap comes back after the home screen was made anew (the phone turned). */
+    @Test
+    public void featuredTapReportedAfterScreenRecreatedIsOnlyCounted() {
+        ListingsServer server = server();
+        int webTaps = server.taps("102");
+        HomeActivity home = skipToHome();
+        layOut(home);
+        ViewPager pager = home.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        layOut(home);
+        page(pager, "Monsoon Food Festival").performClick();
+        home.recreate();
+        waitFor("clickFeatured.php 102", () -> server.taps("102") == webTaps + 1);
+        finishRequests();
+    }
+
     /** Toolbar city label, then a row of the city list, as a user picks a city. */
     private static void pickCity(HomeActivity home, int row) {
         home.findViewById(R.id.tv_city).performClick();

@@ -24,10 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.mirorex.wheretoday.AppTestSupport.finishRequests;
 import static com.mirorex.wheretoday.AppTestSupport.layOut;
+import static com.mirorex.wheretoday.AppTestSupport.layOutOnly;
 import static com.mirorex.wheretoday.AppTestSupport.openDrawerRow;
 import static com.mirorex.wheretoday.AppTestSupport.openTile;
 import static com.mirorex.wheretoday.AppTestSupport.server;
@@ -143,6 +146,55 @@ public class FavouritesFragmentTest {
                 && venues.findViewById(R.id.no_response_view).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, events.findViewById(R.id.bt_try_again).getVisibility());
         assertEquals(NO_VENUES, text(venues, R.id.tv_no_response_msg));
+    }
+
+    /**
+     * Two hearts tapped before the first reply: each reply removes its own venue. A heart tapped
+     * just before leaving for the home screen: its reply still arrives.
+     */
+    @Test
+    public void quickUnfavouritesRemoveTheirOwnVenuesAndALateReplyIsTaken() {
+        HomeActivity home = signInToHome("fav-quick@example.com", "Fav Quick");
+        for (int i = 0; i < 3; i++) {
+            favouriteFromList(home, "Quarter Servers", VenueActivity.class, null, R.id.rv_venue, i, R.id.tv_venue_name);
+        }
+        openFavourites(home);
+        View venues = page(home, FavouriteVenueFrag.class);
+        waitFor("favourite venues", () -> count(venues, R.id.rv_venue) == 3);
+        layOut(home);
+        String third = text(row(venues, R.id.rv_venue, 2), R.id.tv_venue_name);
+        row(venues, R.id.rv_venue, 0).findViewById(R.id.iv_favourite).performClick();
+        row(venues, R.id.rv_venue, 1).findViewById(R.id.iv_favourite).performClick();
+        finishRequests();
+        layOut(home);
+        assertEquals(1, count(venues, R.id.rv_venue));
+        assertEquals(third, text(row(venues, R.id.rv_venue, 0), R.id.tv_venue_name));
+
+        row(venues, R.id.rv_venue, 0).findViewById(R.id.iv_favourite).performClick();
+        openDrawerRow(home, 0);
+        finishRequests();
+        openFavourites(home);
+        View venuesAgain = page(home, FavouriteVenueFrag.class);
+        waitFor("no favourite venues", () -> venuesAgain.findViewById(R.id.no_response_view).getVisibility() == View.VISIBLE);
+        assertEquals(NO_VENUES, text(venuesAgain, R.id.tv_no_response_msg));
+    }
+
+    /** The user leaves the app while both tabs load, and comes back. */
+    @Test
+    public void leavingWhileFavouritesLoadLoadsThemOnReturn() {
+        HomeActivity home = signInToHome("fav-leave@example.com", "Fav Leave");
+        ActivityController<?> app = ReflectionHelpers.getField(shadowOf(home), "controller");
+        openDrawerRow(home, 3);
+        layOutOnly(home);
+        app.pause().stop();
+        finishRequests();
+        app.restart().resume();
+        View events = page(home, FavouriteEventFrag.class);
+        View venues = page(home, FavouriteVenueFrag.class);
+        waitFor("no favourites", () -> text(events, R.id.tv_error_msg).equals(NO_EVENTS)
+                && venues.findViewById(R.id.no_response_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, events.findViewById(R.id.pb_list).getVisibility());
+        assertEquals(View.GONE, venues.findViewById(R.id.pb_venue).getVisibility());
     }
 
     /**

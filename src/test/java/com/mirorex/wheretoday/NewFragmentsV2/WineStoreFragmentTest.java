@@ -18,14 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
 import static com.mirorex.wheretoday.AppTestSupport.finishRequests;
 import static com.mirorex.wheretoday.AppTestSupport.itemCount;
 import static com.mirorex.wheretoday.AppTestSupport.layOut;
+import static com.mirorex.wheretoday.AppTestSupport.layOutOnly;
 import static com.mirorex.wheretoday.AppTestSupport.openDrawerRow;
 import static com.mirorex.wheretoday.AppTestSupport.server;
 import static com.mirorex.wheretoday.AppTestSupport.skipToHome;
@@ -122,6 +125,27 @@ public class WineStoreFragmentTest {
         waitFor("wine stores", () -> itemCount(home, R.id.rv_wine_store) == 100);
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.srl_wine_store).getVisibility());
+    }
+
+    /** The user leaves the app while the first page, then while a later page loads, and comes back. */
+    @Test
+    public void leavingWhileAPageLoadsLoadsItOnReturn() {
+        HomeActivity home = skipToHome();
+        ActivityController<?> app = ReflectionHelpers.getField(shadowOf(home), "controller");
+        openDrawerRow(home, 1);
+        app.pause().stop();
+        finishRequests();
+        app.restart().resume();
+        waitFor("first page", () -> itemCount(home, R.id.rv_wine_store) == 100);
+        layOut(home);
+
+        ((LinearLayoutManager) ((RecyclerView) home.findViewById(R.id.rv_wine_store)).getLayoutManager()).scrollToPositionWithOffset(90, 0);
+        layOutOnly(home);
+        app.pause().stop();
+        finishRequests();
+        app.restart().resume();
+        waitFor("second page", () -> itemCount(home, R.id.rv_wine_store) == 104);
+        assertEquals(View.GONE, home.findViewById(R.id.pb_paging).getVisibility());
     }
 
     private HomeActivity openWineStores() {
