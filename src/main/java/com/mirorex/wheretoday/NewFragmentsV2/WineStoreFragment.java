@@ -156,11 +156,10 @@ public class WineStoreFragment extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
                 Log.e(TAG, "onScrolled: " + manager.findFirstVisibleItemPosition());
                 if (responseSize >= 100) {
-                    // The next page is requested when the first visible row reaches ten from the
-                    // end; with 100 loaded this happens at position 90. This is an exact match, so
-                    // a fast fling that skips that position does not trigger it. isLoading blocks
-                    // duplicate requests.
-                    if (listSize - 10 == manager.findFirstVisibleItemPosition() && !isLoading) {
+                    // The next page is requested once a row ten from the end is on screen; with
+                    // 100 loaded this happens when position 90 shows, however fast the list is
+                    // flung. isLoading blocks duplicate requests.
+                    if (listSize - 10 <= manager.findLastVisibleItemPosition() && !isLoading) {
                         isLoading = true;
                         callWineStoreWebService();
                     }

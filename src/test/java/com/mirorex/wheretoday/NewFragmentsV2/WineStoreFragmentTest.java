@@ -66,7 +66,7 @@ public class WineStoreFragmentTest {
         assertEquals(View.VISIBLE, second.findViewById(R.id.tv_to).getVisibility());
         assertEquals("11:30 PM", text(second, R.id.end_time));
 
-        scrollTo(home, 90);
+        scrollTo(home, 95); // a fling past row 90
         waitFor("second page", () -> itemCount(home, R.id.rv_wine_store) == 104);
     }
 
