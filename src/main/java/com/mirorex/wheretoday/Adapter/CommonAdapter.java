@@ -363,7 +363,7 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.MyViewHold
                 ivFavourite.setImageResource(R.drawable.btn_favorite_filled);
                 list.get(getLayoutPosition()).setIsFavourite("1");
                 // The request sends the position current at tap time, and the reply is matched to
-                // that same position.
+                // the event at that position.
                 callFavUnFavWebService(getLayoutPosition(), NetworkUrl.favourite);
             } else if (list.get(getLayoutPosition()).getIsFavourite().equalsIgnoreCase("1")) {
                 ivFavourite.setImageResource(R.drawable.btn_favorite_empty);
@@ -399,6 +399,7 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.MyViewHold
          * optimistic toggle. A JSON parse failure is ignored and leaves the toggle in place.
          */
         private OnTaskComplete getFavUnFavResponse(final int position) {
+            final CommonModel event = list.get(position);
             return new OnTaskComplete() {
 
                 @Override
@@ -408,11 +409,11 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.MyViewHold
                     // The Error string resource marks a transport failure reported by
                     // AsyncTaskHelper.
                     if (response.equalsIgnoreCase(context.getString(R.string.Error))) {
-                        if (list.get(position).getIsFavourite().equalsIgnoreCase("1")) {
-                            list.get(position).setIsFavourite("0");
+                        if (event.getIsFavourite().equalsIgnoreCase("1")) {
+                            event.setIsFavourite("0");
                             ivFavourite.setImageResource(R.drawable.btn_favorite_empty);
-                        } else if (list.get(position).getIsFavourite().equalsIgnoreCase("0")) {
-                            list.get(position).setIsFavourite("1");
+                        } else if (event.getIsFavourite().equalsIgnoreCase("0")) {
+                            event.setIsFavourite("1");
                             ivFavourite.setImageResource(R.drawable.btn_favorite_filled);
                         }
                     } else {
@@ -427,30 +428,30 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.MyViewHold
 
                                 // Only a confirmed unfavourite ("0" after the toggle) is reported,
                                 // for example so a favourites-only list can remove the row. It
-                                // uses the current layout position, not the one captured at tap
-                                // time.
-                                if (listener != null && list.get(getLayoutPosition()).getIsFavourite().equalsIgnoreCase("0")) {
+                                // reports where the event stands now: an earlier removal may have
+                                // moved it, and a scroll may have given its row to another event.
+                                if (listener != null && event.getIsFavourite().equalsIgnoreCase("0") && list.indexOf(event) >= 0) {
 
-                                    listener.onClick(getLayoutPosition());
+                                    listener.onClick(list.indexOf(event));
                                 }
 
 
                             } else if (jsonObject.getString("status").equalsIgnoreCase("Error")) {
-                                if (list.get(position).getIsFavourite().equalsIgnoreCase("1")) {
-                                    list.get(position).setIsFavourite("0");
+                                if (event.getIsFavourite().equalsIgnoreCase("1")) {
+                                    event.setIsFavourite("0");
                                     ivFavourite.setImageResource(R.drawable.btn_favorite_empty);
-                                } else if (list.get(position).getIsFavourite().equalsIgnoreCase("0")) {
-                                    list.get(position).setIsFavourite("1");
+                                } else if (event.getIsFavourite().equalsIgnoreCase("0")) {
+                                    event.setIsFavourite("1");
                                     ivFavourite.setImageResource(R.drawable.btn_favorite_filled);
                                 }
                             } else {
 
 
-                                if (list.get(position).getIsFavourite().equalsIgnoreCase("1")) {
-                                    list.get(position).setIsFavourite("0");
+                                if (event.getIsFavourite().equalsIgnoreCase("1")) {
+                                    event.setIsFavourite("0");
                                     ivFavourite.setImageResource(R.drawable.btn_favorite_empty);
-                                } else if (list.get(position).getIsFavourite().equalsIgnoreCase("0")) {
-                                    list.get(position).setIsFavourite("1");
+                                } else if (event.getIsFavourite().equalsIgnoreCase("0")) {
+                                    event.setIsFavourite("1");
                                     ivFavourite.setImageResource(R.drawable.btn_favorite_filled);
                                 }
 

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -197,8 +199,27 @@ public class FavouritesFragmentTest {
         assertEquals(View.GONE, venues.findViewById(R.id.pb_venue).getVisibility());
     }
 
+    /** On a phone: the first event's heart, then a scroll that gives its row to a later event before the reply. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void unfavouriteOfARowScrolledAwayBeforeTheReplyRemovesItsEvent() {
+        HomeActivity home = signInToHome("fav-scroll@example.com", "Fav Scroll");
+        for (int i = 0; i < 6; i++) {
+            favouriteFromList(home, "Happy Hours", EventActivity.class, TodayFrag.class, R.id.rv_today_list, i, R.id.tv_event_name);
+        }
+        openFavourites(home);
+        View events = page(home, FavouriteEventFrag.class);
+        waitFor("favourite events", () -> count(events, R.id.rv_today_list) == 6);
+        layOut(home);
+        server().hold(true);
+        row(events, R.id.rv_today_list, 0).findViewById(R.id.iv_favourite).performClick();
+        ((RecyclerView) events.findViewById(R.id.rv_today_list)).scrollBy(0, 100000);
+        server().hold(false);
+        waitFor("event row removed", () -> count(events, R.id.rv_today_list) == 5);
+    }
+
     /**
-     * Opens the home tile's list screen, taps the heart of a row and returns the row's name, after
+     * Opens the home tile's list screen, scrolls a row to the top, taps its heart and returns its name, after
      * the replacement has answered.
      */
     private static String favouriteFromList(HomeActivity home, String tile, Class<? extends Activity> screen,
@@ -209,8 +230,9 @@ public class FavouritesFragmentTest {
             View root = tab == null ? list.getWindow().getDecorView() : page((FragmentActivity) list, tab);
             return root != null && count(root, listId) > position;
         });
-        layOut(list);
         View root = tab == null ? list.getWindow().getDecorView() : page((FragmentActivity) list, tab);
+        ((LinearLayoutManager) ((RecyclerView) root.findViewById(listId)).getLayoutManager()).scrollToPositionWithOffset(position, 0);
+        layOut(list);
         View row = row(root, listId, position);
         row.findViewById(R.id.iv_favourite).performClick();
         finishRequests();
