@@ -824,14 +824,8 @@ public class SearchResults extends MasterActivity implements OnTaskComplete, Swi
                             }
                         }
                     } catch (JSONException e) {
-                        // an unreadable reply is a failure too: the row returns to its other state
-                        if (venueModelList.get(position).getFavourite().equalsIgnoreCase("1")) {
-                            venueModelList.get(position).setFavourite("0");
-                            favReverseListner.onReverseResult("0");
-                        } else if (venueModelList.get(position).getFavourite().equalsIgnoreCase("0")) {
-                            venueModelList.get(position).setFavourite("1");
-                            favReverseListner.onReverseResult("1");
-                        }
+                        // an unreadable reply is a failed request too: the row returns to its other state
+                        getResponse(getString(R.string.Error));
                     }
                 }
             }

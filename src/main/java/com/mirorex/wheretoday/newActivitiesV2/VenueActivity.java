@@ -493,14 +493,8 @@ public class VenueActivity extends AppCompatActivity {
                             }
                         }
                     } catch (JSONException e) {
-                        // an unreadable reply is a failure too: the row returns to its other state
-                        if (venue.getFavourite().equalsIgnoreCase("1")) {
-                            venue.setFavourite("0");
-                            favReverseListner.onReverseResult("0");
-                        } else if (venue.getFavourite().equalsIgnoreCase("0")) {
-                            venue.setFavourite("1");
-                            favReverseListner.onReverseResult("1");
-                        }
+                        // an unreadable reply is a failed request too: the row returns to its other state
+                        getResponse(getString(R.string.Error));
                     }
                 }
             }
