@@ -98,11 +98,7 @@ public class CategoryFragmentTest {
         ListingsServer server = server();
         int webTaps = server.taps("102"), eventTaps = server.taps("104");
         HomeActivity home = skipToHome();
-        layOut(home);
-        ViewPager pager = home.findViewById(R.id.pager);
-        pager.setCurrentItem(1);
-        layOut(home);
-        page(pager, "Monsoon Food Festival").performClick();
+        ViewPager pager = tapFeatured(home, 1, "Monsoon Food Festival");
 
         Intent web = shadowOf(home).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
@@ -133,14 +129,20 @@ public class CategoryFragmentTest {
         ListingsServer server = server();
         int webTaps = server.taps("102");
         HomeActivity home = skipToHome();
-        layOut(home);
-        ViewPager pager = home.findViewById(R.id.pager);
-        pager.setCurrentItem(1);
-        layOut(home);
-        page(pager, "Monsoon Food Festival").performClick();
+        tapFeatured(home, 1, "Monsoon Food Festival");
         home.recreate();
         waitFor("clickFeatured.php 102", () -> server.taps("102") == webTaps + 1);
         finishRequests();
+    }
+
+    /** Swipes the home slider to the page and taps the featured item of that title; returns the slider. */
+    private static ViewPager tapFeatured(HomeActivity home, int page, String title) {
+        layOut(home);
+        ViewPager pager = home.findViewById(R.id.pager);
+        pager.setCurrentItem(page);
+        layOut(home);
+        page(pager, title).performClick();
+        return pager;
     }
 
     /** Toolbar city label, then a row of the city list, as a user picks a city. */
