@@ -56,7 +56,7 @@ import javax.net.ssl.SSLSocket;
 public final class ListingsServer {
 
     private static final String DATA = "stubs/listings/listings.json";
-    private static final String KEYS = "stubs/listings/listings.p12";
+    private static final String KEYS = "stubs/listings/listings.p12", KEYS_PASSWORD = "listings";
     /** 96x64 slate-blue PNG answered for every image. */
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAGAAAABACAIAAABqVuVZAAAAaUlEQVR42u3QMQ0AAAgDsJnDBJoQjQNujiZV0FQPhygQJEiQIEGCBAlCkCBB"
@@ -152,7 +152,7 @@ public final class ListingsServer {
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(server.tunnel.getLocalPort()));
         System.setProperty("javax.net.ssl.trustStore", KEYS);
-        System.setProperty("javax.net.ssl.trustStorePassword", "listings");
+        System.setProperty("javax.net.ssl.trustStorePassword", KEYS_PASSWORD);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         return server;
     }
@@ -175,10 +175,10 @@ public final class ListingsServer {
         try {
             KeyStore keys = KeyStore.getInstance("PKCS12");
             try (InputStream in = Files.newInputStream(Paths.get(KEYS))) {
-                keys.load(in, "listings".toCharArray());
+                keys.load(in, KEYS_PASSWORD.toCharArray());
             }
             KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            keyManagers.init(keys, "listings".toCharArray());
+            keyManagers.init(keys, KEYS_PASSWORD.toCharArray());
             SSLContext tls = SSLContext.getInstance("TLS");
             tls.init(keyManagers.getKeyManagers(), null, null);
             while (true) {

@@ -430,9 +430,10 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.MyViewHold
                                 // for example so a favourites-only list can remove the row. It
                                 // reports where the event stands now: an earlier removal may have
                                 // moved it, and a scroll may have given its row to another event.
-                                if (listener != null && event.getIsFavourite().equalsIgnoreCase("0") && list.indexOf(event) >= 0) {
+                                int eventPosition = list.indexOf(event);
+                                if (listener != null && event.getIsFavourite().equalsIgnoreCase("0") && eventPosition >= 0) {
 
-                                    listener.onClick(list.indexOf(event));
+                                    listener.onClick(eventPosition);
                                 }
 
 
