@@ -65,7 +65,7 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.MyViewHold
      * Used as the request code when the detail screen is started for a result, so the caller can
      * recognise its reply.
      */
-    private int IS_FAV_CHANGED;
+    private int favRequestCode;
 
     /**
      * Counts successful favourite replies, used only in the log line.
@@ -75,10 +75,10 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.MyViewHold
     /**
      * Without a listener, a successful unfavourite is not reported to anyone.
      */
-    public CommonAdapter(Context context, List<CommonModel> list, int IS_FAV_CHANGED) {
+    public CommonAdapter(Context context, List<CommonModel> list, int favRequestCode) {
         this.context = context;
         this.list = list;
-        this.IS_FAV_CHANGED = IS_FAV_CHANGED;
+        this.favRequestCode = favRequestCode;
         commonFunctions = new CommonFunctions(context);
         inflator = LayoutInflater.from(context);
     }
@@ -86,10 +86,10 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.MyViewHold
     /**
      * The listener is told the row position after the server confirms an unfavourite.
      */
-    public CommonAdapter(Context context, List<CommonModel> list, int IS_FAV_CHANGED, OnFavouriteEventClickListener listener) {
+    public CommonAdapter(Context context, List<CommonModel> list, int favRequestCode, OnFavouriteEventClickListener listener) {
         this.context = context;
         this.list = list;
-        this.IS_FAV_CHANGED = IS_FAV_CHANGED;
+        this.favRequestCode = favRequestCode;
         commonFunctions = new CommonFunctions(context);
         inflator = LayoutInflater.from(context);
         this.listener = listener;
@@ -229,7 +229,7 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.MyViewHold
                     //passing image to the next screen
                     intent.putExtra(context.getString(R.string.image), imageInByte);
 
-                    ((Activity) context).startActivityForResult(intent, IS_FAV_CHANGED);
+                    ((Activity) context).startActivityForResult(intent, favRequestCode);
 
                 }
             });

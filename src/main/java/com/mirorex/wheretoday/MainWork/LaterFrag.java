@@ -64,7 +64,7 @@ public class LaterFrag extends MasterFragment implements SwipeRefreshLayout.OnRe
     private boolean isRefreshing = false;
     private RecyclerView recyclerView = null;
     private boolean isFragmentVisible = true;
-    private int isFavChanged = 422;
+    private int favRequestCode = 422;
 
     private RelativeLayout rlError;
     RelativeLayout rlDryDay;
@@ -448,7 +448,7 @@ public class LaterFrag extends MasterFragment implements SwipeRefreshLayout.OnRe
         // The adapter gets the same list object that the caller may store in laterModel. Later
         // additions to that list only need a range notification.
         mainListRef = list;
-        adapter = new CommonAdapter(contextFrag, list, isFavChanged);
+        adapter = new CommonAdapter(contextFrag, list, favRequestCode);
         recyclerView.setAdapter(adapter);
     }
 
@@ -586,9 +586,9 @@ public class LaterFrag extends MasterFragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // isFavChanged is used as the request code. The returned position indexes laterModel's
+        // favRequestCode is used as the request code. The returned position indexes laterModel's
         // list and defaults to 0, so the list must still hold that row.
-        if (requestCode == isFavChanged) {
+        if (requestCode == favRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data.getBooleanExtra("isFavChanged", false)) {
                     if (data.getBooleanExtra("isFavChanged", false)) {

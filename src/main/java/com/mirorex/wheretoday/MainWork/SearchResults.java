@@ -102,7 +102,7 @@ public class SearchResults extends MasterActivity implements OnTaskComplete, Swi
     /**
      * Request code matched in onActivityResult to apply a favourite change made on another screen.
      */
-    private int isFavChanged = 4;
+    private int favRequestCode = 4;
     RelativeLayout rlDryDay;
     TextView tvDryDay;
 
@@ -481,7 +481,7 @@ public class SearchResults extends MasterActivity implements OnTaskComplete, Swi
      * notify the adapter.
      */
     private void setUpList(ArrayList<CommonModel> listResults) {
-        adapter = new CommonAdapter(this, listResults, 4);
+        adapter = new CommonAdapter(this, listResults, favRequestCode);
         recyclerView.setAdapter(adapter);
     }
 
@@ -896,7 +896,7 @@ public class SearchResults extends MasterActivity implements OnTaskComplete, Swi
         Log.e(TAG, "onActivityResult: ");
         // Only results for request code 4 carry favourite changes. The position extra indexes
         // finalListResult, the adapter's list, defaulting to 0 when missing.
-        if (requestCode == isFavChanged) {
+        if (requestCode == favRequestCode) {
             if (resultCode == RESULT_OK) {
                 if(data.getBooleanExtra("isFavChanged",false)){
 

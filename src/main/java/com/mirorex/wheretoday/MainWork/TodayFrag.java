@@ -101,7 +101,7 @@ public class TodayFrag extends MasterFragment implements SwipeRefreshLayout.OnRe
      * Used both as the request code matched in onActivityResult and as the value handed to
      * CommonAdapter. Both must stay equal for favourite updates to be applied.
      */
-    private int isFavChanged = 420;
+    private int favRequestCode = 420;
 
     /**
      * Set once paging starts from a scroll. It then decides whether the footer spinner is shown
@@ -532,7 +532,7 @@ public class TodayFrag extends MasterFragment implements SwipeRefreshLayout.OnRe
         // mainListRef keeps the list the adapter was built on, so onRefresh can clear that same
         // list.
         mainListRef = modelArrayList;
-        adapter = new CommonAdapter(contextFrag, modelArrayList, isFavChanged);
+        adapter = new CommonAdapter(contextFrag, modelArrayList, favRequestCode);
         recyclerView.setAdapter(adapter);
 
     }
@@ -706,7 +706,7 @@ public class TodayFrag extends MasterFragment implements SwipeRefreshLayout.OnRe
         super.onActivityResult(requestCode, resultCode, data);
 
         Log.e(TAG, "onActivityResult: ");
-        if (requestCode == isFavChanged && resultCode == Activity.RESULT_OK) {
+        if (requestCode == favRequestCode && resultCode == Activity.RESULT_OK) {
             if (data.getBooleanExtra("isFavChanged", false)) {
                 // The position extra indexes todayModel's list. It must match the position the
                 // adapter used when it opened the detail screen, and it defaults to 0 when absent.

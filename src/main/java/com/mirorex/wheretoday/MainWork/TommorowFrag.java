@@ -75,7 +75,7 @@ public class TommorowFrag extends MasterFragment implements OnTaskComplete, Swip
     private ImageView ivError;
     private Button btTryAgain;
     private boolean isFragmentVisible = true;
-    private int isFavChanged = 421;
+    private int favRequestCode = 421;
     private boolean isPaging = false;
 
     @Override
@@ -455,9 +455,9 @@ public class TommorowFrag extends MasterFragment implements OnTaskComplete, Swip
      */
     private void setUpList(ArrayList<CommonModel> list) {
         mainListRef = list;
-        // isFavChanged is passed as the request code the adapter uses, and it is matched in
+        // favRequestCode is passed as the request code the adapter uses, and it is matched in
         // onActivityResult.
-        adapter = new CommonAdapter(contextFrag, list, isFavChanged);
+        adapter = new CommonAdapter(contextFrag, list, favRequestCode);
         recyclerView.setAdapter(adapter);
     }
 
@@ -589,10 +589,8 @@ public class TommorowFrag extends MasterFragment implements OnTaskComplete, Swip
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == isFavChanged){
+        if (requestCode == favRequestCode){
             if (resultCode == Activity.RESULT_OK){
-                // This local boolean shadows the int field of the same name, which only serves as
-                // the request code.
                 boolean isFavChanged = data.getBooleanExtra("isFavChanged", false);
                 if (isFavChanged){
                     isFavChanged = data.getBooleanExtra("isFavChanged", false);

@@ -60,7 +60,7 @@ public class FavouriteEventFrag extends MasterFragment implements OnTaskComplete
     private android.widget.ProgressBar pbProgress;
     private boolean isFragmentVisible = true;
     //Favourite code
-    private int isFavChanged = 520;
+    private int favRequestCode = 520;
 
     public FavouriteEventFrag() {
         // Required empty public constructor
@@ -218,9 +218,9 @@ public class FavouriteEventFrag extends MasterFragment implements OnTaskComplete
     }
 
     private void initializeRecyclerView() {
-        // isFavChanged is passed along so the adapter can start the detail screen with the request
+        // favRequestCode is passed along so the adapter can start the detail screen with the request
         // code checked in onActivityResult.
-        adapter = new CommonAdapter(contextFrag, modelArrayList, isFavChanged, getFavClickListener());
+        adapter = new CommonAdapter(contextFrag, modelArrayList, favRequestCode, getFavClickListener());
         linearLayoutManager = new LinearLayoutManager(contextFrag);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
@@ -338,7 +338,7 @@ public class FavouriteEventFrag extends MasterFragment implements OnTaskComplete
         super.onActivityResult(requestCode, resultCode, data);
         Log.e(TAG, "onActivityResult: ");
         //favourite code
-        if (requestCode == isFavChanged && resultCode == Activity.RESULT_OK) {
+        if (requestCode == favRequestCode && resultCode == Activity.RESULT_OK) {
             if (data.getBooleanExtra("isFavChanged", false)) {
                 // The returned position indexes modelArrayList as it stands now, so it must still
                 // refer to the same item the detail screen was opened for; a missing position
