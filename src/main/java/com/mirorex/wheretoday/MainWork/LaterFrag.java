@@ -127,7 +127,7 @@ public class LaterFrag extends MasterFragment implements SwipeRefreshLayout.OnRe
             currentDate = df.format(tomorrow);
             currentDate = currentDate + " 00:00:00";
             if (commonFunctions.isNetworkConnected()) {
-                getDateFromWeb();
+                getDataFromWeb();
             } else {
                 showError(R.drawable.im_bad_network, getString(R.string.internet_not_available), true);
             }
@@ -228,7 +228,7 @@ public class LaterFrag extends MasterFragment implements SwipeRefreshLayout.OnRe
             Log.e(TAG, "LaterResponse: minDistance - " + minDistance + "    max distance - " + maxDistance + "   listSize - " + listSize);
 
             // Pages are answered by this inner callback. The first page goes to the fragment's own
-            // getResponse, because getDateFromWeb passes this.
+            // getResponse, because getDataFromWeb passes this.
             asyncTaskHelper = new AsyncTaskHelper(contextFrag, NetworkUrl.getEventlist, data, new OnTaskComplete() {
                 @Override
                 public void getResponse(String response) {
@@ -380,7 +380,7 @@ public class LaterFrag extends MasterFragment implements SwipeRefreshLayout.OnRe
     /**
      * Get Response from the web and shows on UI
      */
-    private void getDateFromWeb() {
+    private void getDataFromWeb() {
 
         // Location is read again on every first-page request, so a changed setting applies on
         // refresh or retry.
@@ -431,7 +431,7 @@ public class LaterFrag extends MasterFragment implements SwipeRefreshLayout.OnRe
                 adapter = null;
             }
             laterModel = new LaterModel();
-            getDateFromWeb();
+            getDataFromWeb();
             // This is set after the request starts, and the next scroll event reads it.
             isRefreshing = true;
         } else {
@@ -543,7 +543,7 @@ public class LaterFrag extends MasterFragment implements SwipeRefreshLayout.OnRe
                     maxDistance = 5;
                     rlError.setVisibility(View.GONE);
                     pbProgress.setVisibility(View.VISIBLE);
-                    getDateFromWeb();
+                    getDataFromWeb();
                 }
             });
         } else {

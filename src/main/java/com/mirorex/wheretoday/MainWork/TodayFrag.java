@@ -157,7 +157,7 @@ public class TodayFrag extends MasterFragment implements SwipeRefreshLayout.OnRe
                 // pages belong to the same search moment.
                 currentDate = (String) DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date());
                 if (commonFunctions.isNetworkConnected())
-                    getDateFromWeb();
+                    getDataFromWeb();
                 else
                     showError(R.drawable.im_bad_network, getString(R.string.internet_not_available), true);
             }
@@ -168,7 +168,7 @@ public class TodayFrag extends MasterFragment implements SwipeRefreshLayout.OnRe
             currentDate = (String) DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date());
 
             if (commonFunctions.isNetworkConnected()) {
-                getDateFromWeb();
+                getDataFromWeb();
             } else
                 showError(R.drawable.im_bad_network, getString(R.string.internet_not_available), true);
 
@@ -456,7 +456,7 @@ public class TodayFrag extends MasterFragment implements SwipeRefreshLayout.OnRe
     /**
      * Fetch the first page of events
      */
-    private void getDateFromWeb() {
+    private void getDataFromWeb() {
 
 
         // The location is read again on each first-page request, so a refresh or retry uses the
@@ -515,7 +515,7 @@ public class TodayFrag extends MasterFragment implements SwipeRefreshLayout.OnRe
                 adapter = null;
             }
             todayModel = new TodayModel();
-            getDateFromWeb();
+            getDataFromWeb();
             // Set after the request starts. It only affects the next scroll event.
             isRefreshing = true;
         } else {
@@ -641,7 +641,7 @@ public class TodayFrag extends MasterFragment implements SwipeRefreshLayout.OnRe
                     maxDistance = 5;
                     rlError.setVisibility(View.GONE);
                     pbProgress.setVisibility(View.VISIBLE);
-                    getDateFromWeb();
+                    getDataFromWeb();
                 }
             });
 

@@ -128,7 +128,7 @@ public class TommorowFrag extends MasterFragment implements OnTaskComplete, Swip
             currentDate += " 00:00:00";
 
             if(commonFunctions.isNetworkConnected()) {
-                getDateFromWeb();
+                getDataFromWeb();
             } else {
                 showError(R.drawable.im_bad_network,getString(R.string.internet_not_available), true);
             }
@@ -387,7 +387,7 @@ public class TommorowFrag extends MasterFragment implements OnTaskComplete, Swip
      * Location is read again from preferences before each fresh load, so the first page reflects
      * the current setting.
      */
-    private void getDateFromWeb(){
+    private void getDataFromWeb(){
         latitude = SettingPreferences.getLatitude(contextFrag);
         longitude = SettingPreferences.getLongitude(contextFrag);
         try
@@ -440,7 +440,7 @@ public class TommorowFrag extends MasterFragment implements OnTaskComplete, Swip
                 adapter = null;
             }
             tommrowModel = new TommrowModel();
-            getDateFromWeb();
+            getDataFromWeb();
             // This is set after the request starts so the next scroll event uses the adapter
             // count, not the new, empty model.
             isRefreshing = true;
@@ -548,7 +548,7 @@ public class TommorowFrag extends MasterFragment implements OnTaskComplete, Swip
                     maxDistance = 5;
                     rlError.setVisibility(View.GONE);
                     pbProgress.setVisibility(View.VISIBLE);
-                    getDateFromWeb();
+                    getDataFromWeb();
                 }
             });
         } else {

@@ -101,7 +101,7 @@ public class FavouriteEventFrag extends MasterFragment implements OnTaskComplete
 
     private void checkIfDataPresent() {
 
-        getDateFromWeb();
+        getDataFromWeb();
     }
 
     /**
@@ -123,7 +123,7 @@ public class FavouriteEventFrag extends MasterFragment implements OnTaskComplete
      * Location is reread on every call so a retry uses the latest saved coordinates, not those
      * from when the view was built.
      */
-    private void getDateFromWeb() {
+    private void getDataFromWeb() {
         latitude = SettingPreferences
                 .getLatitude(contextFrag);
         longitude = SettingPreferences
@@ -274,7 +274,7 @@ public class FavouriteEventFrag extends MasterFragment implements OnTaskComplete
                     // never shows stale error text while waiting.
                     rlError.setVisibility(View.GONE);
                     pbProgress.setVisibility(View.VISIBLE);
-                    getDateFromWeb();
+                    getDataFromWeb();
                 }
             });
         } else {
@@ -298,7 +298,7 @@ public class FavouriteEventFrag extends MasterFragment implements OnTaskComplete
         isFragmentVisible = true;
         // A request that onStop cancelled is made again.
         if (asyncTaskHelper.isCancelled())
-            getDateFromWeb();
+            getDataFromWeb();
         Log.e(TAG, "onStart: isFragment = " + isFragmentVisible);
     }
 
@@ -308,7 +308,7 @@ public class FavouriteEventFrag extends MasterFragment implements OnTaskComplete
         // Cleared before cancelling so a response that still slips through is dropped by
         // getResponse.
         isFragmentVisible = false;
-        // Cancelling requires a task to exist, which getDateFromWeb creates from onActivityCreated
+        // Cancelling requires a task to exist, which getDataFromWeb creates from onActivityCreated
         // before the fragment can stop. Only a request still under way is cancelled, so onStart
         // makes only that one again.
         if (asyncTaskHelper.getStatus() != AsyncTask.Status.FINISHED)
