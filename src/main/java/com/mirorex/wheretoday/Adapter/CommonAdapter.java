@@ -217,8 +217,8 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.MyViewHold
 
                     // The cast assumes the image view holds a BitmapDrawable, which holds for the
                     // placeholder and for images loaded by Picasso.
-                    Drawable test = ivMainImage.getDrawable();
-                    BitmapDrawable bitmapDrawable = ((BitmapDrawable) test);
+                    Drawable drawable = ivMainImage.getDrawable();
+                    BitmapDrawable bitmapDrawable = ((BitmapDrawable) drawable);
                     Bitmap bitmap = bitmapDrawable.getBitmap();
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // Quality 100 keeps the full picture, so the whole image travels in the intent
@@ -259,18 +259,18 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.MyViewHold
                     String date = list.get(getLayoutPosition()).getTvEventDate();
                     // The date is expected as "<day> <month name> ...", e.g. "12 Mar"; any other
                     // layout throws here.
-                    String test[] = date.split(" ");
-                    String day = test[0];
-                    String monthTest = test[1];
+                    String dateParts[] = date.split(" ");
+                    String day = dateParts[0];
+                    String monthName = dateParts[1];
 
 
                     String time = list.get(getLayoutPosition()).getTvEventTime();
                     // The time is expected as "HH:mm - ..."; only the start before the dash is
                     // used, e.g. "19:30 - 22:00" gives 19 and 30.
-                    String[] test1 = time.substring(0, time.indexOf("-")).trim().split(":");
+                    String[] timeParts = time.substring(0, time.indexOf("-")).trim().split(":");
 
-                    String hr = test1[0];
-                    String min = test1[1];
+                    String hr = timeParts[0];
+                    String min = timeParts[1];
 
                     int hrFinal = Integer.parseInt(hr);
                     int finalMin = Integer.parseInt(min);
@@ -280,7 +280,7 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.MyViewHold
                     DateFormat dateFormatMonth = new SimpleDateFormat("MMM");
                     String newMonth = null;
                     try {
-                        Date dateMonth = dateFormatMonth.parse(monthTest);
+                        Date dateMonth = dateFormatMonth.parse(monthName);
                         DateFormat dateFormatNewMonth = new SimpleDateFormat("MM");
                         newMonth = dateFormatNewMonth.format(dateMonth);
                     } catch (ParseException e) {
@@ -386,9 +386,9 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.MyViewHold
 
                 // Runs the request in the background; the reply goes to the callback made for this
                 // position.
-                AsyncTaskHelper TaskHelper = new AsyncTaskHelper(context.getApplicationContext(),
+                AsyncTaskHelper taskHelper = new AsyncTaskHelper(context.getApplicationContext(),
                         url, params, getFavUnFavResponse(position));
-                TaskHelper.execute();
+                taskHelper.execute();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

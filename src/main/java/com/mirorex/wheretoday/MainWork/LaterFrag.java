@@ -123,8 +123,8 @@ public class LaterFrag extends MasterFragment implements SwipeRefreshLayout.OnRe
             // May 1. The day name sent as searchDay is built the same way in initialize().
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DAY_OF_YEAR, 2);
-            Date tomorrow = calendar.getTime();
-            currentDate = df.format(tomorrow);
+            Date dayAfterTomorrow = calendar.getTime();
+            currentDate = df.format(dayAfterTomorrow);
             currentDate = currentDate + " 00:00:00";
             if (commonFunctions.isNetworkConnected()) {
                 getDataFromWeb();

@@ -157,12 +157,12 @@ public class SearchResults extends MasterActivity implements OnTaskComplete, Swi
             venueTypeValue = intent.getStringExtra("venueTypeValue");
             basicAmenitiesTypeValue = intent.getStringExtra("basicAmenitiesvalue");
 
-            // The extra is expected as a plain day. If parsing fails, test stays null and the
+            // The extra is expected as a plain day. If parsing fails, chosenDay stays null and the
             // comparison below receives null.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            Date test = null;
+            Date chosenDay = null;
             try {
-                test = sdf.parse(date);
+                chosenDay = sdf.parse(date);
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -170,7 +170,7 @@ public class SearchResults extends MasterActivity implements OnTaskComplete, Swi
             }
             // a past date searches from now, otherwise from the start of the chosen day
             Date today = new Date();
-            if (today.compareTo(test) > 0) {
+            if (today.compareTo(chosenDay) > 0) {
                 date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             } else {
                 date = date + " 00:00:00";
@@ -765,9 +765,9 @@ public class SearchResults extends MasterActivity implements OnTaskComplete, Swi
                     "&sessionToken=" + URLEncoder.encode(SharedPrefUtils.getString(getApplicationContext(), "sessionToken"), "UTF-8") +
                     "&city=" + URLEncoder.encode(SharedPrefUtils.getString(getApplicationContext(), "city"), "UTF-8") +
                     "&venueId=" + URLEncoder.encode(venueModelList.get(position).getId(), "UTF-8");
-            AsyncTaskHelper TaskHelper = new AsyncTaskHelper(getApplicationContext(), url, params,
+            AsyncTaskHelper taskHelper = new AsyncTaskHelper(getApplicationContext(), url, params,
                     getFavUnFavResponse(position, favReverseListner));
-            TaskHelper.execute();
+            taskHelper.execute();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -403,7 +403,7 @@ public class VenueAdapter extends RecyclerView.Adapter<VenueAdapter.VenueViewHol
 
             return new OnFavReverseListner() {
                 @Override
-                public void onReverseResult(String ch) {
+                public void onReverseResult(String response) {
                     try {
                         if (venueModelList.get(getLayoutPosition()).getFavourite().equalsIgnoreCase("0")) {
                             ivFavourite.setImageResource(R.drawable.btn_favorite_empty);

@@ -165,17 +165,17 @@ public class CategoryFragment extends Fragment {
         // only store the selected index.
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentFeaturePage  =   i;
+            public void onPageSelected(int position) {
+                currentFeaturePage  =   position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -214,7 +214,7 @@ public class CategoryFragment extends Fragment {
             }
 
             @Override
-            public void onFeatureClick(Drawable temp) {
+            public void onFeatureClick(Drawable drawable) {
 
                 if(commonFunctions.isNetworkConnected()){
                     FeatureModel featureModelTemp    =   featureList.get(currentFeaturePage);
@@ -225,7 +225,7 @@ public class CategoryFragment extends Fragment {
                             featureModelTemp.getActionUrl() +
                             featureModelTemp.getFeaturedId());
                     if(featureModelTemp.getFeaturedType().equalsIgnoreCase("1")){
-                        openDetailFeaturePage(temp);
+                        openDetailFeaturePage(drawable);
                     }
                 }else{
                     showSnackBar(scrollView,
@@ -241,7 +241,7 @@ public class CategoryFragment extends Fragment {
      * "2020-05-01 18:30:00" gives the date "01 May" and the time "18:30". With an end of "...
      * 23:00:00", the time extra becomes "18:30 - 23:00".
      */
-    private void openDetailFeaturePage(Drawable temp) {
+    private void openDetailFeaturePage(Drawable drawable) {
         Intent intent   =   new Intent(mContext, DetailScreeFrag.class);
         intent.putExtra(mContext.getString(R.string.eventCategory),"");
 
@@ -286,7 +286,7 @@ public class CategoryFragment extends Fragment {
 
         // This needs a BitmapDrawable. A placeholder or any other drawable type would throw a
         // ClassCastException here.
-        BitmapDrawable bitmapDrawable   =   (BitmapDrawable) temp;
+        BitmapDrawable bitmapDrawable   =   (BitmapDrawable) drawable;
         Bitmap bitmap                   =   bitmapDrawable.getBitmap();
         ByteArrayOutputStream stream    =   new ByteArrayOutputStream();
         // The image travels to the next screen as JPEG bytes inside the Intent. Quality 100 keeps

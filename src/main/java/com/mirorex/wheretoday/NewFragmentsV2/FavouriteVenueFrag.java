@@ -316,12 +316,12 @@ public class FavouriteVenueFrag extends MasterFragment implements OnTaskComplete
                     +"&city="+URLEncoder.encode(SharedPrefUtils.getString(contextFrag.getApplicationContext(), "city"),"UTF-8")
                     +"&venueId="+URLEncoder.encode(venueModelList.get(position).getId(), "UTF-8");
 
-            AsyncTaskHelper TaskHelper = new AsyncTaskHelper(contextFrag.getApplicationContext(),
+            AsyncTaskHelper taskHelper = new AsyncTaskHelper(contextFrag.getApplicationContext(),
                     url,
                     params,
                     getFavUnFavResponse(position, favReverseListner));
 
-            TaskHelper.execute();
+            taskHelper.execute();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

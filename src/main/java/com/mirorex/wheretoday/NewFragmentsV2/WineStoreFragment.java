@@ -197,8 +197,8 @@ public class WineStoreFragment extends Fragment {
     private OnPhoneLocationClickListener getOnPhoneLocListener() {
         return new OnPhoneLocationClickListener() {
             @Override
-            public void onClick(int position, int i) {
-                switch (i) {
+            public void onClick(int position, int actionCode) {
+                switch (actionCode) {
                     case 1:
                         openPhoneDialog(position);
                         break;

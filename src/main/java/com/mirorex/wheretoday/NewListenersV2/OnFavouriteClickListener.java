@@ -5,5 +5,5 @@ package com.mirorex.wheretoday.NewListenersV2;
  */
 
 public interface OnFavouriteClickListener {
-    void onFavClick(String id,int position,OnFavReverseListner onFavReverseListner);
+    void onFavClick(String url,int position,OnFavReverseListner onFavReverseListner);
 }

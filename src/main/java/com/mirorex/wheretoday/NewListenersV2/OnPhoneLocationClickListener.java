@@ -5,5 +5,5 @@ package com.mirorex.wheretoday.NewListenersV2;
  */
 
 public interface OnPhoneLocationClickListener {
-    void onClick(int position1, int position2);
+    void onClick(int position, int actionCode);
 }

@@ -67,9 +67,9 @@ public class ParseJson {
                 // A single object shows the full month name ("2024-03-05" becomes "05 March"),
                 // while array items use the short name ("05 Mar").
                 DateFormat date_formetter = new SimpleDateFormat("yyyy-MM-dd");
-                Date date_string = date_formetter.parse(date);
+                Date parsed_date = date_formetter.parse(date);
                 DateFormat output_format = new SimpleDateFormat("dd MMMM");
-                date = output_format.format(date_string);
+                date = output_format.format(parsed_date);
 
                 // For example "10:00" and "12:00" give "10:00 - 12:00".
                 time = time + " - " + end_time;
@@ -103,9 +103,9 @@ public class ParseJson {
                     String is_fav = response.getString("favourite");
 
                     DateFormat date_formetter = new SimpleDateFormat("yyyy-MM-dd");
-                    Date date_string = date_formetter.parse(date);
+                    Date parsed_date = date_formetter.parse(date);
                     DateFormat output_format = new SimpleDateFormat("dd MMM");
-                    date = output_format.format(date_string);
+                    date = output_format.format(parsed_date);
 
                     time = time + " - " + end_time;
 

@@ -430,8 +430,8 @@ public class VenueActivity extends AppCompatActivity {
                     "&sessionToken=" + URLEncoder.encode(SharedPrefUtils.getString(getApplicationContext(), "sessionToken"), "UTF-8") +
                     "&city=" + URLEncoder.encode(SharedPrefUtils.getString(getApplicationContext(), "city"), "UTF-8") +
                     "&venueId=" + URLEncoder.encode(venueModelList.get(position).getId(), "UTF-8");
-            AsyncTaskHelper TaskHelper = new AsyncTaskHelper(getApplicationContext(), url, params, getFavUnFavResponse(position, favReverseListner));
-            TaskHelper.execute();
+            AsyncTaskHelper taskHelper = new AsyncTaskHelper(getApplicationContext(), url, params, getFavUnFavResponse(position, favReverseListner));
+            taskHelper.execute();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
