@@ -69,7 +69,7 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.CityLi
           .findViewById(R.id.ll_view_city);
       cityText = (TextView) itemView
           .findViewById(R.id.city);
-      whiteLine = (View) itemView
+      whiteLine = itemView
           .findViewById(R.id.v_white_line);
 
       viewCity.setOnClickListener(new View.OnClickListener() {

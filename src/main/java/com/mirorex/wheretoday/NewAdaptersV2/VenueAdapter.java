@@ -315,7 +315,7 @@ public class VenueAdapter extends RecyclerView.Adapter<VenueAdapter.VenueViewHol
             // label. startActivity here is not guarded for a missing handler, unlike the dial
             // intents.
             String geoUri = "http://maps.google.com/maps?q=loc:" + venueModelList.get(getLayoutPosition()).getLatitude() + "," + venueModelList.get(getLayoutPosition()).getLongitude() + " (" + venueModelList.get(getLayoutPosition()).getName() + ")";
-            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(geoUri));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(geoUri));
             mContext.startActivity(intent);
 
         }
@@ -353,7 +353,7 @@ public class VenueAdapter extends RecyclerView.Adapter<VenueAdapter.VenueViewHol
                     intent.setData(Uri.parse("tel:" + listTel.get(0)));
                     try {
                         mContext.startActivity(intent);
-                    } catch (android.content.ActivityNotFoundException ex) {
+                    } catch (ActivityNotFoundException ex) {
 
                     }
                 } else {
@@ -371,7 +371,7 @@ public class VenueAdapter extends RecyclerView.Adapter<VenueAdapter.VenueViewHol
                             intent.setData(Uri.parse("tel:" + numbers[i]));
                             try {
                                 mContext.startActivity(intent);
-                            } catch (android.content.ActivityNotFoundException ex) {
+                            } catch (ActivityNotFoundException ex) {
 
                             }
                             dialogInterface.dismiss();

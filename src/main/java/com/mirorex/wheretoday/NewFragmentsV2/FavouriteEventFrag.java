@@ -53,11 +53,11 @@ public class FavouriteEventFrag extends MasterFragment implements OnTaskComplete
     String longitude = "0.0";
     private LinearLayout llMain;
     private RelativeLayout rlError;
-    private android.view.View view;
-    private android.widget.TextView tvErrorMsg;
-    private android.widget.ImageView ivError;
-    private android.widget.Button btTryAgain;
-    private android.widget.ProgressBar pbProgress;
+    private View view;
+    private TextView tvErrorMsg;
+    private ImageView ivError;
+    private Button btTryAgain;
+    private ProgressBar pbProgress;
     private boolean isFragmentVisible = true;
     //Favourite code
     private int favRequestCode = 520;

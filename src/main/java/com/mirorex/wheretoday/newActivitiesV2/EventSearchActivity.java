@@ -159,9 +159,9 @@ public class EventSearchActivity extends AppCompatActivity implements View.OnCli
         etEvents = (EditText) findViewById(R.id.et_events);
         tvSearchEvent = (TextView) findViewById(R.id.tv_search_event);
         ivBack = (ImageView) findViewById(R.id.iv_back_event_search);
-        rlFirstExp = (View) findViewById(R.id.rl_first_exp);
-        rlSecondExp = (View) findViewById(R.id.rl_second_expense);
-        rlThirdExp = (View) findViewById(R.id.rl_third_expense);
+        rlFirstExp = findViewById(R.id.rl_first_exp);
+        rlSecondExp = findViewById(R.id.rl_second_expense);
+        rlThirdExp = findViewById(R.id.rl_third_expense);
         tvNightType = (TextView) findViewById(R.id.tv_night_type);
         tvVenueType = (TextView) findViewById(R.id.tv_venue_type);
         tvAmenities = (TextView) findViewById(R.id.tv_amenities);
@@ -509,7 +509,7 @@ public class EventSearchActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void setDateTimeField() {
-        etDate.setOnClickListener((View.OnClickListener) this);
+        etDate.setOnClickListener(this);
 
         dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
 
