@@ -124,7 +124,6 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.MyViewHold
         // in its empty state.
         if (!SharedPrefUtils.getString(context.getApplicationContext(), "userId").equalsIgnoreCase("0")) {
             holder.ivFavourite.setVisibility(View.VISIBLE);
-            current.getIsFavourite();
             if (current.getIsFavourite().equalsIgnoreCase("0")) {
                 holder.ivFavourite.setImageResource(R.drawable.btn_favorite_empty);
             } else if (current.getIsFavourite().equalsIgnoreCase("1")) {
@@ -149,7 +148,6 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.MyViewHold
         mPreviousPosition = position;
 
 
-        current.getImageUrl();
         // An empty image name shows the default picture instead of requesting the bare folder URL.
         if (current.getImageUrl().equals("")) {
             holder.ivMainImage.setImageResource(R.drawable.default_event);

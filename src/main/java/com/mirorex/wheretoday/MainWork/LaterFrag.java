@@ -156,8 +156,7 @@ public class LaterFrag extends MasterFragment implements SwipeRefreshLayout.OnRe
 
         calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_YEAR, 2);
-        Date test = calendar.getTime();
-        day = simpleDateformat.format(test);
+        day = simpleDateformat.format(calendar.getTime());
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

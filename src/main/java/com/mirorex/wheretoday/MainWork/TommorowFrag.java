@@ -152,8 +152,7 @@ public class TommorowFrag extends MasterFragment implements OnTaskComplete, Swip
         SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE");
         calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_YEAR, 1);
-        Date test = calendar.getTime();
-        day = dayFormat.format(test);
+        day = dayFormat.format(calendar.getTime());
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

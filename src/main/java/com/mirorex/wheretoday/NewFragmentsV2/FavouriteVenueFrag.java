@@ -113,15 +113,13 @@ public class FavouriteVenueFrag extends MasterFragment implements OnTaskComplete
 
     private OnFavouriteClickListener getOnFavClickListener() {
 
-        OnFavouriteClickListener onFavouriteClickListener = new OnFavouriteClickListener() {
+        return new OnFavouriteClickListener() {
             @Override
             public void onFavClick(String url, int position, OnFavReverseListner favReverseListner) {
                 Log.e(TAG, "onFavClick: " + url + " / " + position);
                 callFavAndUnFavWebServ(url, position, favReverseListner);
             }
         };
-
-        return onFavouriteClickListener;
     }
 
     /**
@@ -336,7 +334,7 @@ public class FavouriteVenueFrag extends MasterFragment implements OnTaskComplete
     private OnTaskComplete getFavUnFavResponse(final int position, final OnFavReverseListner favReverseListner) {
 
         final VenueModel venue = venueModelList.get(position);
-        OnTaskComplete onTaskComplete=new OnTaskComplete() {
+        return new OnTaskComplete() {
             @Override
             public void getResponse(String response) {
 
@@ -440,8 +438,6 @@ public class FavouriteVenueFrag extends MasterFragment implements OnTaskComplete
 
             }
         };
-
-        return onTaskComplete;
 
     }
 

@@ -78,7 +78,7 @@ public class PopUpSelectionFragment extends DialogFragment implements View.OnCli
     private OnPopUpClickListener getPopUpListener() {
 
 
-        OnPopUpClickListener onPopUpClickListener = new OnPopUpClickListener() {
+        return new OnPopUpClickListener() {
             @Override
             public void onClick(int position) {
 
@@ -116,8 +116,6 @@ public class PopUpSelectionFragment extends DialogFragment implements View.OnCli
                 }
             }
         };
-
-        return onPopUpClickListener;
 
     }
 

@@ -34,8 +34,7 @@ public class ParseJson {
         ArrayList<CommonModel> model_list = new ArrayList<>();
         try {
             //get JsonObject
-            JSONObject jsonObject = null;
-            jsonObject = new JSONObject(json_res);
+            JSONObject jsonObject = new JSONObject(json_res);
             Log.e(TAG, "getParsedData:(later) " + json_res);
 
             // The status value is not used, but getString still throws if the key is missing,

@@ -388,7 +388,7 @@ public class EventSearchActivity extends AppCompatActivity implements View.OnCli
             // "Clubbing | Live Music". A popup that was never opened leaves its list null, and the
             // result is then "".
             for (int i = 0; i < list.size() - 1; i++) { //-1 for not considering the All option
-                if (list.get(i).isSelected == true) {
+                if (list.get(i).isSelected) {
                     if (temp.length() == 0) {
                         temp.append(list.get(i).selectedItem);
                     } else {
@@ -465,8 +465,7 @@ public class EventSearchActivity extends AppCompatActivity implements View.OnCli
     }
 
     void initializeLocalList(String arr[]) {
-        int len = 0;
-        len = arr.length;
+        int len = arr.length;
         localListModels = new ArrayList<>();
         localListModels.clear();
         for (int i = 0; i < len; i++) {
