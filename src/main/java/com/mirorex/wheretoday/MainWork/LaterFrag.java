@@ -585,8 +585,8 @@ public class LaterFrag extends MasterFragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // favRequestCode is used as the request code. The returned position indexes laterModel's
-        // list and defaults to 0, so the list must still hold that row.
+        // The returned position indexes laterModel's list and defaults to 0, so the list must
+        // still hold that row.
         if (requestCode == favRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data.getBooleanExtra("isFavChanged", false)) {
